@@ -434,7 +434,7 @@ public class PendingMaintenanceMenuFragment extends BaseFragment {
 
                                         mData.setPaid(jsonObject1.getDouble("paid"));
                                     } else {
-                                        mData.setPaid(0);
+                                        mData.setPaid(0.0);
                                     }
 
                                     if (jsonObject1.getString("amount") != null
@@ -442,7 +442,7 @@ public class PendingMaintenanceMenuFragment extends BaseFragment {
                                             && !jsonObject1.getString("amount").equals("null")) {
                                         mData.setAmount(jsonObject1.getDouble("amount"));
                                     } else {
-                                        mData.setAmount(0);
+                                        mData.setAmount(0.0);
                                     }
                                     // Rows are appended and never cleared, so each page fetched
                                     // adds to the rows already loaded.

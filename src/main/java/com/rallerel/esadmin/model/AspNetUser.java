@@ -1,0 +1,6 @@
+package com.rallerel.esadmin.model;
+
+import java.io.Serializable;
+
+public class AspNetUser implements Serializable {
+}

@@ -1,0 +1,4 @@
+package com.rallerel.esadmin.model.event;
+
+public class EventInfo {
+}
