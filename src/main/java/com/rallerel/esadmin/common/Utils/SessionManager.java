@@ -93,6 +93,7 @@ public class SessionManager {
     public void set_loginurl(String url) { put("loginurl", url); }
 
     public String get_devicetoken() { return get("devicetoken"); }
+    public void set_devicetoken(String devicetoken) { put("devicetoken", devicetoken); }
 
     public boolean get_autostart() { return pref.getBoolean("autostart", false); }
     public void set_autostart(boolean autostart) {
