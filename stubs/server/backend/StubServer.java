@@ -39,11 +39,11 @@ public class StubServer {
     static final ObjectMapper JSON = new ObjectMapper();
     static final String DENIED = "Authorization has been denied for this request.";
 
-    /** Routes the app calls without an Authorization header; every other route needs a login token. */
-    static final Set<String> OPEN = Set.of("post api/accounts/login", "post api/accounts/login_v1",
+    /** Routes the app calls without an Authorization header (areas add theirs); every other route needs a login token. */
+    static final Set<String> OPEN = new java.util.HashSet<>(Set.of("post api/accounts/login", "post api/accounts/login_v1",
             "post api/accounts/sendloginotp", "post api/accounts/confirmotp", "post api/accounts/otp",
             "post api/accounts/forgotpasswordapp", "post oauth/token", "get api/society/appsetting",
-            "get api/society/propertylist/{sid}/{type}", "post api/owner/tenant", "get store/apps/details");
+            "get api/society/propertylist/{sid}/{type}", "post api/owner/tenant", "get store/apps/details", "get files/{id}/{name}"));
 
     interface Handler {
         Object on(Req r) throws Exception;
@@ -54,6 +54,9 @@ public class StubServer {
         List<String> path = new ArrayList<>();
         Map<String, String> q = new HashMap<>();
         String body;
+        byte[] raw;
+        /** Parts of a multipart/form-data body, in order. */
+        List<Part> parts = new ArrayList<>();
         ObjectNode user;
 
         String q(String name) {
@@ -69,7 +72,19 @@ public class StubServer {
         }
     }
 
+    /** One part of a multipart body: a text field or a file. */
+    static class Part {
+        String name, filename, type;
+        byte[] data;
+
+        String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
+    }
+
     final Map<String, Handler> routes = new LinkedHashMap<>();
+    /** Uploaded files by id, served back under files/{id}/{name}. */
+    final Map<Integer, Part> files = new HashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final HttpsServer server;
     ObjectNode db;
@@ -94,6 +109,19 @@ public class StubServer {
         routes.put("POST api/property/GetWingWiseBlock", this::wingWiseBlock);
         routes.put("GET api/property/GetPropertiesWithUserId", r -> ok(properties(r, "blockNo")));
         routes.put("GET api/property/OwnerProperty", r -> ok(properties(r, "propertyName")));
+        routes.put("GET files/{id}/{name}", r -> files.containsKey(num(r.p(0))) ? files.get(num(r.p(0))) : msg("0", "Not found"));
+        // each area of the app has its routes in its own file
+        Accounts.routes(this);
+        Visitors.routes(this);
+        Polls.routes(this);
+        Notices.routes(this);
+        Complaints.routes(this);
+        Community.routes(this);
+        Staff.routes(this);
+        Vendors.routes(this);
+        Inventory.routes(this);
+        Maintenance.routes(this);
+        Accounting.routes(this);
     }
 
     private StubServer(int port) throws Exception {
@@ -134,6 +162,7 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
         tokens.clear();
+        files.clear();
     }
 
     public ObjectNode db() {
@@ -154,8 +183,9 @@ public class StubServer {
             out = msg("0", e.toString());
         }
         try (ex) {
-            byte[] b = (out instanceof String s ? s : JSON.writeValueAsString(out)).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", (out instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
+            byte[] b = out instanceof Part f ? f.data : (out instanceof String s ? s : JSON.writeValueAsString(out)).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", out instanceof Part f ? (f.type == null ? "application/octet-stream" : f.type)
+                    : (out instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
         } catch (Exception e) {
@@ -165,13 +195,17 @@ public class StubServer {
 
     Object route(HttpExchange ex) throws Exception {
         Req r = new Req();
-        r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        r.raw = ex.getRequestBody().readAllBytes();
+        r.body = new String(r.raw, StandardCharsets.UTF_8);
         // the raw target, as URI parses a path like "//api/..." as a host
         String[] target = ex.getRequestURI().toString().split("\\?", 2);
         fields(r, target.length > 1 ? target[1] : null);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("x-www-form-urlencoded")) {
             fields(r, r.body);
+        }
+        if (type != null && type.startsWith("multipart/") && type.contains("boundary=")) {
+            parts(r, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         }
         String[] seg = target[0].replaceAll("/+", "/").replaceAll("^/|/$", "").split("/");
         for (Map.Entry<String, Handler> e : routes.entrySet()) {
@@ -201,6 +235,50 @@ public class StubServer {
         }
         System.err.println("StubServer: no route for " + ex.getRequestMethod() + " " + ex.getRequestURI());
         return msg("0", "Not found");
+    }
+
+    static void parts(Req r, String boundary) {
+        String body = new String(r.raw, StandardCharsets.ISO_8859_1);
+        for (String chunk : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int head = chunk.indexOf("\r\n\r\n");
+            if (head < 0) {
+                continue;
+            }
+            Part p = new Part();
+            for (String line : chunk.substring(0, head).split("\r\n")) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\b(name|filename)=\"([^\"]*)\"").matcher(line);
+                while (m.find()) {
+                    if (m.group(1).equals("name")) {
+                        p.name = m.group(2);
+                    } else {
+                        p.filename = m.group(2);
+                    }
+                }
+                if (line.toLowerCase().startsWith("content-type:")) {
+                    p.type = line.substring(13).trim();
+                }
+            }
+            String data = chunk.substring(head + 4, Math.max(head + 4, chunk.length() - 2));
+            p.data = data.getBytes(StandardCharsets.ISO_8859_1);
+            r.parts.add(p);
+        }
+    }
+
+    /** Keeps an uploaded file and gives the URL the app fetches it from. */
+    synchronized String saveFile(Part p) {
+        int id = files.size() + 1;
+        files.put(id, p);
+        String name = p.filename == null || p.filename.isEmpty() ? "file" : p.filename.replaceAll("[^A-Za-z0-9._-]", "_");
+        return "https://backend.example/files/" + id + "/" + name;
+    }
+
+    /** The next free integer id of a collection. */
+    int nextId(String collection) {
+        int max = 0;
+        for (JsonNode n : db.withArray(collection)) {
+            max = Math.max(max, n.path("id").asInt());
+        }
+        return max + 1;
     }
 
     static void fields(Req r, String raw) {
