@@ -45,6 +45,13 @@ public class StubServer {
             "post api/accounts/forgotpasswordapp", "post oauth/token", "get api/society/appsetting",
             "get api/society/propertylist/{sid}/{type}", "post api/owner/tenant", "get store/apps/details", "get files/{id}/{name}"));
 
+    /**
+     * Routes whose screens answer a stale token by fetching a new one (Utils.Generate_Token) and asking
+     * again: an unknown token gets a real HTTP 401 there, as the app expects (areas add theirs).
+     */
+    static final Set<String> REAL_401 = new java.util.HashSet<>();
+    static final ObjectNode UNAUTHORIZED = msg("0", DENIED);
+
     interface Handler {
         Object on(Req r) throws Exception;
     }
@@ -186,7 +193,7 @@ public class StubServer {
             byte[] b = out instanceof Part f ? f.data : (out instanceof String s ? s : JSON.writeValueAsString(out)).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", out instanceof Part f ? (f.type == null ? "application/octet-stream" : f.type)
                     : (out instanceof String ? "text/html" : "application/json") + "; charset=utf-8");
-            ex.sendResponseHeaders(200, b.length);
+            ex.sendResponseHeaders(out == UNAUTHORIZED ? 401 : 200, b.length);
             ex.getResponseBody().write(b);
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,7 +234,7 @@ public class StubServer {
                 String auth = ex.getRequestHeaders().getFirst("Authorization");
                 Integer id = auth != null && auth.regionMatches(true, 0, "bearer ", 0, 7) ? tokens.get(auth.substring(7).trim()) : null;
                 if (id == null) {
-                    return msg("0", DENIED);
+                    return REAL_401.contains(e.getKey().toLowerCase()) ? UNAUTHORIZED : msg("0", DENIED);
                 }
                 r.user = row("users", id);
             }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.rallerel.esadmin.activity.LoginActivity;
+import com.squareup.picasso.PicassoProvider;
 import com.rallerel.esadmin.activity.MainActivity;
 
 import java.time.Duration;
@@ -43,6 +44,8 @@ public final class Host {
      * running by another Robolectric sandbox in this JVM is stopped first.
      */
     public static StubServer backend() {
+        // the phone creates the manifest's providers at start; Robolectric leaves that to the host
+        Robolectric.setupContentProvider(PicassoProvider.class);
         if (server != null && System.getProperties().get("stub.server") == server) {
             server.reset();
             return server;
