@@ -87,7 +87,7 @@ public class Add_Comittee_Activity extends BaseActivity {
     EditText edtname,edtcontact;
     Boolean isactive = false;
     CheckBox chkbactive;
-    String str_designationid,str_id, str_name,str_mobileno ;
+    String str_designationid="",str_id, str_name,str_mobileno ;
     Button btnsubmit;
     private String fileName_staff = "";
     private String attachment_staff;
@@ -386,7 +386,7 @@ public class Add_Comittee_Activity extends BaseActivity {
                     String ResponseString = response.body().string();
 
                     hideprogress();
-                    alert.dismiss();
+                    dialog.dismiss();
 
                     // The designation list is reloaded so the one just added appears in the
                     // spinner.
