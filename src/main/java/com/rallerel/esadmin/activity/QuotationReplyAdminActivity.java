@@ -400,10 +400,10 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                         JSONObject response1 = jsonObject.getJSONObject("response");
                         JSONArray array = response1.getJSONArray("quotation");
 
-                        // Only the first entry of "quotation" is read. An empty array throws
-                        // JSONException, which the outer catch turns into the "Please try again"
-                        // toast.
-                        JSONObject obj = array.getJSONObject(0);
+                        // Every entry of "quotation" is read, in order. An empty array leaves the
+                        // list empty, and the date below then shows the "Please try again" toast.
+                        for (int i = 0; i < array.length(); i++) {
+                        JSONObject obj = array.getJSONObject(i);
                         QuotationDataModel hrmodel = new QuotationDataModel();
                         hrmodel.setId(obj.getString("id"));
                         hrmodel.setUserquotationId(obj.getString("userquotationId"));
@@ -414,6 +414,7 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                         hrmodel.setLeft(obj.getString("isLeft"));
                         hrmodel.setRight(obj.getString("isRight"));
                         hrmodel.setQuotationTo(obj.getString("to"));
+                        hrmodel.setRsvp(obj.getString("rsvp"));
                         // A sender of "Society" is shown as "Admin". Any other value is shown as
                         // sent.
                         if (obj.getString("fromproperty").equals("Society")) {
@@ -422,6 +423,7 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                             hrmodel.setFromfullname(obj.getString("fromproperty"));
                         }
                         quotationList.add(hrmodel);
+                        }
                         quotationList.addAll(All_quotationList);
 
                         Log.e("quotationList", "onResponse: " + quotationList.size());

@@ -94,6 +94,10 @@ public class QuotationDataModel {
         return rsvp;
     }
 
+    public void setRsvp(String rsvp) {
+        this.rsvp = rsvp;
+    }
+
     public String getSubject() {
         return subject;
     }
