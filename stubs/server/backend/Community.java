@@ -69,7 +69,9 @@ final class Community {
             ObjectNode t = s.first("termsAndConditions", "societyId", r.q("societyId"));
             return ok(JSON.createObjectNode().put("terms", t == null ? "" : t.path("terms").asText()));
         });
-        renewOn401(s, "/api/TermsAndCondition/", "/api/Vehicle/");
+        // the rules and vehicle screens renew a stale token on HTTP 401 and ask again
+        StubServer.REAL_401.add("get api/vehicle/getvehicleallocationdata");
+        StubServer.REAL_401.add("get api/termsandcondition/gettermsandconditionweb");
     }
 
     /** Owners (type "1") and tenants ("2") flat by flat, of the asked type ("" for both), matching the text. */
@@ -192,42 +194,5 @@ final class Community {
         return row.put("name", person.path("name").asText()).put("mobileNo", person.path("mobile").asText())
                 .put("vehicleType", v.path("vehicleType").asText()).put("company", v.path("company").asText())
                 .put("modelNo", v.path("modelNo").asText()).put("vehicleNo", v.path("vehicleNo").asText());
-    }
-
-    /**
-     * The screens that renew their token on HTTP 401 and ask again (rules, vehicles) get a real 401 for a
-     * token the stand-in does not know. The server exists only after the routes are in, so the contexts
-     * are added as soon as it does.
-     */
-    static void renewOn401(StubServer s, String... paths) {
-        Thread t = new Thread(() -> {
-            while (s.server == null) {
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-            for (String path : paths) {
-                s.server.createContext(path, ex -> {
-                    String auth = ex.getRequestHeaders().getFirst("Authorization");
-                    boolean known;
-                    synchronized (s) {
-                        known = auth != null && auth.length() > 7 && s.tokens.containsKey(auth.substring(7).trim());
-                    }
-                    if (known) {
-                        s.handle(ex);
-                        return;
-                    }
-                    byte[] b = JSON.writeValueAsBytes(JSON.createObjectNode().put("message", StubServer.DENIED));
-                    ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                    ex.sendResponseHeaders(401, b.length);
-                    ex.getResponseBody().write(b);
-                    ex.close();
-                });
-            }
-        });
-        t.setDaemon(true);
-        t.start();
     }
 }

@@ -32,7 +32,6 @@ import com.rallerel.esadmin.common.Utils.SessionManager;
 import com.rallerel.esadmin.fragment.MembersListFragment;
 import com.rallerel.esadmin.fragment.VehicleMenuFragment;
 import com.rallerel.esadmin.model.BlockData;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +51,6 @@ public class CommunityTest {
     @Before
     public void signIn() {
         Host.backend();
-        // Robolectric installs no manifest providers, so Picasso's context comes from its provider here
-        Robolectric.setupContentProvider(PicassoProvider.class);
         ctl = Host.signIn();
         main = ctl.get();
         ((TabLayout) main.findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -139,7 +136,10 @@ public class CommunityTest {
         Host.tap(main, "Committee");
         Host.waitFor(() -> ((ListView) view(R.id.committeeMemList)).getAdapter().getCount() == 2);
         view(R.id.fabadd).performClick();
-        return loaded(Robolectric.buildActivity(Add_Comittee_Activity.class, started(main)).setup().get());
+        Add_Comittee_Activity add = loaded(Robolectric.buildActivity(Add_Comittee_Activity.class, started(main)).setup().get());
+        Host.waitFor(() -> ((Spinner) add.findViewById(R.id.spindesignation)).getCount() > 2
+                && ((Spinner) add.findViewById(R.id.spinproperty)).getCount() > 3);
+        return add;
     }
 
     private Add_Comittee_Activity loaded(Add_Comittee_Activity add) {

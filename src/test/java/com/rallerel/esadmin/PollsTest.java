@@ -113,23 +113,23 @@ public class PollsTest {
 
         // what the other areas have stored since, shown on a pull to refresh
         ObjectNode db = Host.db();
-        ArrayNode dues = db.withArray("maintenanceDetails");
+        ArrayNode dues = db.putArray("maintenanceDetails");
         dues.addObject().put("propertyId", 1).put("amount", 1300).put("paid", 1300).put("cgst", 117).put("sgst", 117);
         dues.addObject().put("propertyId", 2).put("amount", 1700).put("paid", 0).put("cgst", 153).put("sgst", 153);
         dues.addObject().put("propertyId", 3).put("amount", 1300).put("paid", 2000);
-        db.withArray("vouchers").addObject().put("cgst", "90").put("sgst", "90");
-        db.withArray("staff").addObject().put("id", 1);
-        db.withArray("visitors").addObject().put("visitorId", 1);
+        db.putArray("vouchers").addObject().put("cgst", "90").put("sgst", "90");
+        db.putArray("staff").addObject().put("id", 1);
+        db.putArray("visitors").addObject().put("visitorId", 1);
         db.withArray("visitors").addObject().put("visitorId", 2);
-        db.withArray("vehicles").addObject().put("vehicleType", "Two Wheeler");
+        db.putArray("vehicles").addObject().put("vehicleType", "Two Wheeler");
         db.withArray("vehicles").addObject().put("vehicleType", "Four Wheeler");
-        ArrayNode ledgers = db.withArray("ledgers");
+        ArrayNode ledgers = db.putArray("ledgers");
         ledgers.addObject().put("id", 1).put("ledgerName", "Cash in Hand").put("type", 2).put("balance", 12500);
         ledgers.addObject().put("id", 2).put("ledgerName", "HDFC Bank").put("type", 3).put("balance", 85000);
         ledgers.addObject().put("id", 3).put("ledgerName", "Electricity").put("expenseHead", 2).put("balance", 4200);
         ledgers.addObject().put("id", 4).put("ledgerName", "Housekeeping").put("expenseHead", 2).put("balance", 18000);
-        db.withArray("complaintCategories").addObject().put("id", 1).put("name", "Plumbing");
-        db.withArray("complaints").addObject().put("categoryId", 1);
+        db.putArray("complaintCategories").addObject().put("id", 1).put("name", "Plumbing");
+        db.putArray("complaints").addObject().put("categoryId", 1);
         db.withArray("complaints").addObject().put("categoryId", 1);
         SwipeRefreshLayout swipe = shown().getView().findViewById(R.id.swipdashboard);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -32,7 +32,6 @@ import com.rallerel.esadmin.activity.ZoomImageActivity;
 import com.rallerel.esadmin.common.helper.TouchImageView;
 import com.rallerel.esadmin.fragment.QuotationsFragment;
 import com.rallerel.esadmin.simpleimagegallery.GellaryFolder;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -60,8 +59,6 @@ public class VendorsTest {
     @Before
     public void signIn() {
         Host.backend();
-        // a phone creates the providers of the libraries' manifests at start; Picasso.get() needs its own
-        Robolectric.setupContentProvider(PicassoProvider.class);
         controller = Host.signIn();
         main = controller.get();
     }
