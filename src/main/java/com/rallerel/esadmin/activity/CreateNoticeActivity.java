@@ -133,6 +133,9 @@ public class CreateNoticeActivity extends BaseActivity {
                                 edt_last_date.setText(new SimpleDateFormat("dd MMM yyyy").format(c.getTime()));
                             }
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+                // from the start of today: the picker refuses a minimum later than its own date of today
+                c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                c.set(Calendar.MILLISECOND, 0);
                 datePickerDialog.getDatePicker().setMinDate(c.getTimeInMillis());
                 datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 datePickerDialog.show();

@@ -126,7 +126,7 @@ public class NoticeReplayActivity extends BaseActivity {
                 String finalDate = output.format(oneWayTripDate);
                 // Both sides pass through the same "dd MMM yyyy" text, so only the calendar day is
                 // compared and the time of day is dropped.
-                if ((output.parse(todayDate()).compareTo(output.parse(finalDate))) <= 0) {
+                if ((output.parse(todayDate()).compareTo(output.parse(finalDate))) > 0) {
                     Log.e("if Called", "onClick: ");
                     btn_save.setVisibility(View.GONE);
                     Log.e("else Called", "onClick: ");

@@ -412,7 +412,7 @@ public class NoticeMenuFragment extends BaseFragment {
             } else {
                 complaintsList.clear();
                 ar_commitee.clear();
-                str_login = apiService.getAdminNoticeDetailByUser(sessionManager.get_Token(), sessionManager.get_userid(), type, false, fromdate, todate);
+                str_login = apiService.getAdminNoticeDetailByUser(sessionManager.get_Token(), sessionManager.get_userid(), type, false, todate, fromdate);
             }
         }
 
