@@ -36,6 +36,8 @@ final class Notices {
     static void routes(StubServer s) {
         s.routes.put("POST api/complaint/PostComplaintMaster", r -> create(s, r));
         s.routes.put("GET api/complaint/MobGetComplaintMasterByUserByTypes", r -> list(s, r));
+        // the list renews a stale token on HTTP 401 and asks again
+        StubServer.REAL_401.add("get api/complaint/mobgetcomplaintmasterbyuserbytypes");
         s.routes.put("POST api/complaint/replytorsvp", r -> reply(s, r));
         s.routes.put("GET API/Complaint/GetNoticeReplay",
                 r -> StubServer.JSON.createObjectNode().set("response", replies(s, String.valueOf(r.q("Id")))));

@@ -1,6 +1,7 @@
 package com.rallerel.esadmin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.rallerel.esadmin.common.Utils.SessionManager;
 import com.rallerel.esadmin.activity.CreateNoticeActivity;
 import com.rallerel.esadmin.activity.MainActivity;
 import com.rallerel.esadmin.activity.NoticeReplayActivity;
 import com.rallerel.esadmin.activity.ZoomImageActivity;
 import com.rallerel.esadmin.fragment.NoticeMenuFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -54,8 +55,6 @@ public class NoticesTest {
     @Before
     public void signIn() {
         Host.backend();
-        // a phone creates Picasso's provider at start, this host only on demand
-        Robolectric.setupContentProvider(PicassoProvider.class);
         controller = Host.signIn();
         main = controller.get();
         // past the permission requests of the main activity
@@ -158,6 +157,14 @@ public class NoticesTest {
         controller.newIntent(new Intent().putExtra("data", "NOTICE"));
         Host.waitFor(() -> "No Notice found.".equals(Host.toast()));
         assertEquals(0, list().getChildCount());
+    }
+
+    @Test
+    public void listRenewsAStaleTokenAndAsksAgain() {
+        SessionManager session = new SessionManager(main);
+        session.set_Token("bearer stale");
+        openList(3);
+        assertNotEquals("bearer stale", session.get_Token());
     }
 
     @Test
