@@ -177,6 +177,7 @@ public class AddInventoryActivity extends BaseActivity {
         edt_party_name = findViewById(R.id.edt_party_name);
         edt_comment = findViewById(R.id.edt_comment);
         edt_select_date = findViewById(R.id.edt_select_date);
+        rv_main = findViewById(R.id.rv_main);
 
         myCalendarForStartDate = Calendar.getInstance();
         hour = myCalendarForStartDate.get(Calendar.HOUR_OF_DAY);

@@ -310,6 +310,10 @@ public class PetrolDieselActivity extends BaseActivity {
                             // the reversed rows on every successful load.
                             AddInventoryActivity.inventory_Details_Amount.clear();
                             AddInventoryActivity.inventory_Details_Amount.addAll(inventoryDetails_);
+                            // These labels overwrite the values set inside the loop and show the
+                            // first row left after the reversal.
+                            tv_total_cost.setText("T. Cost : " + inventoryDetails_.get(0).getAmount());
+                            tv_total_unit.setText("T. Unit : " + inventoryDetails_.get(0).getQuantity());
                             mAdapter.notifyDataSetChanged();
                             // Adding is offered only while the category has no inventory record at
                             // all.
@@ -320,10 +324,6 @@ public class PetrolDieselActivity extends BaseActivity {
                             hideprogress();
                         }
                     }
-                    // These labels overwrite the values set inside the loop and show the first row
-                    // left after the reversal.
-                    tv_total_cost.setText("T. Cost : " + inventoryDetails_.get(0).getAmount());
-                    tv_total_unit.setText("T. Unit : " + inventoryDetails_.get(0).getQuantity());
                     hideprogress();
                 } catch (Exception e) {
                     e.printStackTrace();
