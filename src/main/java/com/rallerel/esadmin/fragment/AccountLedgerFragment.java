@@ -219,7 +219,9 @@ public class AccountLedgerFragment extends BaseFragment {
                             responses.add(response1);
                         }
                     }
-                    // The adapter has to be notified because it reads this same list.
+                    // The adapter has to be notified because it reads this same list; its filter
+                    // rebuilds the list from a copy of this load.
+                    accountLedgerAdapter.responses = new ArrayList<>(responses);
                     accountLedgerAdapter.notifyDataSetChanged();
                     hideprogress();
                 } catch (Exception e) {

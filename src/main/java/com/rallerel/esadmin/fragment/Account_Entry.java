@@ -592,6 +592,7 @@ public class Account_Entry extends BaseFragment
                     Toast.makeText(getActivity(),"Select Ladger Name" , Toast.LENGTH_LONG).show();
                 }
                 else {
+                    amt = edtamt.getText().toString().equals("") ? "0" : edtamt.getText().toString();
                     db.AddAccData(new AccountDb_get_set(type, name, ledgerid, amt));
                     edtamt.setText("");
                     setdata();
@@ -857,8 +858,8 @@ public class Account_Entry extends BaseFragment
     }
 
     /**
-     * Only HTTP 201 counts as success; the screen then closes. Any other status or failure goes to
-     * the delegate with the raw response or error.
+     * HTTP 200, the only code ServiceHelper hands to CallFinish, counts as success; the screen then
+     * closes. Any other status or failure goes to the delegate with the raw response or error.
      */
     public void addNormal(Context context, String bodyString, ModelDelegates.UniversalDelegate delegate) {
         ServiceHelper helper = new ServiceHelper("api/ledgerentry/post", ServiceHelper.RequestMethod.POST, bodyString, sessionManager.get_Token(), "https://ledger-portal.example/api/ledgerentry/post");
@@ -866,7 +867,7 @@ public class Account_Entry extends BaseFragment
             @Override
             public void CallFinish(ServiceResponse response) {
 
-                if (response.statuscode == 201) {
+                if (response.statuscode == 200) {
 
                     hideprogress();
                     Toast.makeText(getContext(),"Created" , Toast.LENGTH_LONG).show();

@@ -917,6 +917,7 @@ public class AddVoucherFragment extends BaseFragment {
                             // free-text description.
                             edt_ledger.setText(voucherLedgerArrayList.get(i).getLedgerName());
                             ledgerId = voucherLedgerArrayList.get(i).getId();
+                            ledgerName = voucherLedgerArrayList.get(i).getLedgerName();
                             edtdescription.setVisibility(View.GONE);
                             alert.dismiss();
                         }
@@ -1453,7 +1454,7 @@ public class AddVoucherFragment extends BaseFragment {
                 // Uses currentdate, set to today or by the edt_date1 picker, in month-first form.
                 jsonObject1.put("date", currentdate);
                 jsonObject1.put("invoiceNo", edt_invoice_no.getText().toString());
-                jsonObject1.put("societyId", Integer.parseInt(socid));
+                jsonObject1.put("societyId", Integer.parseInt(sessionManager.get_societyid()));
                 jsonObject1.put("remarks", edtremarks.getText().toString());
 
             String jsonExpenses = jsonObject1.toString();
@@ -1811,7 +1812,7 @@ public class AddVoucherFragment extends BaseFragment {
      */
     public void pay_voucher_investment(Context mContext, String Json_, final ModelDelegates.UniversalDelegate delegate) {
         String Serv = "https://voucher-api.example//api/voucher/PayVoucher/" + sessionManager.get_societyid() + "/0";
-        ServiceHelper service = new ServiceHelper("/api/voucher/PayVoucher", ServiceHelper.RequestMethod.POST, Json_, sessionManager.get_societyid(), Serv);
+        ServiceHelper service = new ServiceHelper("/api/voucher/PayVoucher", ServiceHelper.RequestMethod.POST, Json_, sessionManager.get_Token(), Serv);
         service.call(new ServiceHelper.ServiceHelperDelegate() {
             public void CallFinish(ServiceResponse response) {
                 Log.d("Raw pay_voucher==>", response.RawResponse);
