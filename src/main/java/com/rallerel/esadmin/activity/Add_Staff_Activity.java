@@ -740,12 +740,13 @@ public class Add_Staff_Activity extends BaseActivity {
                 individualList1.clear();
                 Log.e("update Called", "onResponse: " + blockNumbers.size());
                 Staff_id = extras.getString("id");
-                // This value only decides whether Society gets checked. The radio blocks below
+                // This value decides whether Society or Flat gets checked. The radio blocks below
                 // then overwrite ispersonal from the button states.
                 ispersonal = extras.getBoolean("staff");
                 // getIntegerArrayList gives null when the extra is missing; Getblock tests for
                 // null before matching ids.
                 getPropertyId = extras.getIntegerArrayList("property");
+                rdflate.setChecked(ispersonal);
 
                 if (!ispersonal) {
                     rdsociety.setChecked(true);
@@ -1834,13 +1835,10 @@ public class Add_Staff_Activity extends BaseActivity {
     Boolean check = false;
     /**
      * Loads every wing and its flats, regrouped by addProduct into deptList. Both selection lists
-     * are cleared first and refilled only from getPropertyId, so selection always restarts from
-     * the stored record.
+     * are cleared when the answer comes and refilled only from getPropertyId, so selection always
+     * restarts from the stored record.
      */
     private void Getblock() {
-        blockNumber.clear();
-        individualList.clear();
-
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
@@ -1869,6 +1867,8 @@ public class Add_Staff_Activity extends BaseActivity {
                         // up in songsList and adds new wings to deptList.
                         deptList.clear();
                         songsList.clear();
+                        blockNumber.clear();
+                        individualList.clear();
                         if (response_pagination.length() > 0) {
 
                             for (int i = 0; i < response_pagination.length(); i++) {

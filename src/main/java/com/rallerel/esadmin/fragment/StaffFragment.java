@@ -1318,7 +1318,7 @@ public class StaffFragment extends BaseFragment {
                             JSONArray jsonArray1 = jsonObj.getJSONArray("staffPropertyMappings");
                             for (int j = 0; j < jsonArray1.length(); j++) {
                                 JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                staffDataModel.setPropertyIds(jsonObject1.getString("propertyId"));
+                                staffDataModel.setPropertyIds((j == 0 ? "" : staffDataModel.getPropertyIds() + ",") + jsonObject1.getString("propertyId"));
                                 staffDataModel.setStaffID(jsonObject1.getString("staffId"));
                             }
                             Log.d("Name==>", jsonObj.getString("name") + "=======>" + jsonObj.getString("image"));
@@ -1353,9 +1353,9 @@ public class StaffFragment extends BaseFragment {
 
                         hideprogress();
                         progress.setVisibility(View.GONE);
-                        // The filter cache receives everything now in staffDetails, so a block
-                        // filter applied later runs over the loaded pages.
-                        searchstaffDetail.addAll(staffDetails);
+                        // The filter cache receives this page's staff, so a block filter
+                        // applied later runs over the loaded pages.
+                        searchstaffDetail.addAll(staffDetails.subList(staffDetails.size() - jsonArray.length(), staffDetails.size()));
 
                     } else {
                         Toast.makeText(getActivity(), "No Data for this Designation", Toast.LENGTH_LONG).show();
@@ -1492,7 +1492,7 @@ public class StaffFragment extends BaseFragment {
         private Uri mImageCaptureUri;
         private String fileName_staff = "", attachment_staff;
         File st_file, st_filea;
-        String type;
+        String type = sessionManager.get_usertype();
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             CardView card_view;
