@@ -307,7 +307,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     fragment = "QUOTATION";
 
                 } else if (title.equals("REMINDER") && message.contains("This is to remind you that your current maintenance outstanding")) {
-                    fragment = "REMINDERD";
+                    fragment = "REMINDER";
                 } else if (title.equals("MEETING")) {
                     fragment = "MEETING";
 

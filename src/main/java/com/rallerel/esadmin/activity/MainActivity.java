@@ -327,6 +327,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Bundle b = intent.getExtras();
         Log.e("Intentin...", "" + b);
         if (b != null) {
@@ -874,10 +875,8 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
             sessionManager.set_Token(Constants.TOKEN);
         }
 
-        // Replays the launch intent on every resume. getIntent() still returns the intent that
-        // started the activity because onNewIntent never calls setIntent, so its "data" extra
-        // routes again each time, while intents delivered later through onNewIntent are handled
-        // only once.
+        // Replays the newest intent on every resume, after displayView(0) above, so its "data"
+        // extra routes again each time.
         onNewIntent(getIntent());
     }
 

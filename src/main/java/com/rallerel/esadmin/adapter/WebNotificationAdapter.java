@@ -180,6 +180,7 @@ public class WebNotificationAdapter extends RecyclerView.Adapter<WebNotification
 	private void redirection(int position, View view) {
 		AppCompatActivity appCompatActivity = (AppCompatActivity) view.getContext();
 		NotificationListFragment notificationListFragment2 = new NotificationListFragment();
+		appCompatActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container_body, notificationListFragment2).commit();
 
 		// Each handled delete response lowers the shared static counter by one.
 		NotificationListFragment.j--;

@@ -40,14 +40,11 @@ import retrofit2.Retrofit;
 public class NotificationListFragment extends BaseFragment {
 
     public static int j;
-    private Activity activity;
     ArrayList<WebNotification> notificationList = new ArrayList<>();
     WebNotificationAdapter mAdapter;
 
     public static NotificationListFragment newInstance(Activity activity) {
-        NotificationListFragment fragment = new NotificationListFragment();
-        fragment.activity = activity;
-        return fragment;
+        return new NotificationListFragment();
     }
 
     @Override
@@ -111,7 +108,7 @@ public class NotificationListFragment extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
                 }
                 j = notificationList.size();
                 MainActivity.txtnotcount.setText(String.valueOf(j));
@@ -121,7 +118,7 @@ public class NotificationListFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("TAG", "onResponse: ...." + t.getMessage());
-                Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
                 hideprogress();
             }
         });
@@ -141,11 +138,11 @@ public class NotificationListFragment extends BaseFragment {
                         j = 0;
                         MainActivity.txtnotcount.setText(String.valueOf(j));
                     } else {
-                        Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
                 }
                 hideprogress();
             }
@@ -153,7 +150,7 @@ public class NotificationListFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("TAG", "onResponse: ...." + t.getMessage());
-                Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
                 hideprogress();
             }
         });

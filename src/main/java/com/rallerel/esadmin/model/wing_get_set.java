@@ -3,7 +3,7 @@ package com.rallerel.esadmin.model;
 import java.util.ArrayList;
 
 public class wing_get_set {
-    private ArrayList<BlockNumber> blocklist;
+    private ArrayList<BlockNumber> blocklist = new ArrayList<>();
     private String wingname;
 
     public ArrayList<BlockNumber> getBlocklist() {
