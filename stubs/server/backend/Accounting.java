@@ -192,15 +192,7 @@ final class Accounting {
             return entry(s, r, JSON.createObjectNode().put("message", "Save successfully."));
         });
 
-        // issue 12's vendor routes and issue 14's bills of a flat, served the same way where their areas don't yet
-        s.routes.putIfAbsent("GET api/vendor/vendorlist", r -> ok(JSON.createObjectNode()
-                .set("data", JSON.createArrayNode().addAll(s.where("vendors", "societyId", r.q("societyId"))))));
-        s.routes.putIfAbsent("POST api/vendor/post", r -> {
-            ObjectNode v = JSON.createObjectNode().put("id", s.nextId("vendors"));
-            r.json().properties().forEach(e -> v.set(Character.toLowerCase(e.getKey().charAt(0)) + e.getKey().substring(1), e.getValue()));
-            s.db.withArray("vendors").add(v.put("societyId", num(v.path("societyId").asText())));
-            return msg("1", "Vendor Added Successfully.").set("response", v);
-        });
+        // issue 14's bills of a flat, where that area doesn't serve them yet
         s.routes.putIfAbsent("GET api/maintanance/GetMaintananceByOwner/{mid}/{oid}/{pid}", r -> {
             ArrayNode out = JSON.createArrayNode();
             for (ObjectNode d : s.where("maintenanceDetails", "propertyId", num(r.p(2)))) {

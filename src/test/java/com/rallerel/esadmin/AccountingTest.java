@@ -310,17 +310,18 @@ public class AccountingTest {
         Host.waitFor(() -> Host.find(Host.dialog(), "Bright Electricals") != null);
         Host.tap(Host.dialog(), "Add New Vendor");
         View form = Host.dialog();
+        int vendors = size("vendors");
         save(form, R.id.btn_save, "Please Vendor Name");
         type(form, R.id.edtVendorName, "Green Thumb Gardens");
         save(form, R.id.btn_save, "Please Vendor Mobile No");
         type(form, R.id.edtMobile, "98200");
         save(form, R.id.btn_save, "Please Enter 10 Digit Mobile Number");
-        assertEquals(2, size("vendors"));
+        assertEquals(vendors, size("vendors"));
         type(form, R.id.edtMobile, "9820031004");
         type(form, R.id.edtVendorType, "Gardener");
         form.findViewById(R.id.btn_save).performClick();
-        Host.waitFor(() -> size("vendors") == 3);
-        JsonNode v = row("vendors", 3);
+        Host.waitFor(() -> size("vendors") == vendors + 1);
+        JsonNode v = row("vendors", vendors + 1);
         assertEquals("Gardener", v.get("vendorType").asText());
         assertEquals(1, v.get("societyId").asInt());
 

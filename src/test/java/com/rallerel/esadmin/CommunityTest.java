@@ -198,7 +198,7 @@ public class CommunityTest {
         Host.waitFor(() -> Host.find(list, "Rajesh Mehta") != null);
         list.getChildAt(0).findViewById(R.id.btnedit).performClick();
         Add_Comittee_Activity edit = loaded(Robolectric.buildActivity(Add_Comittee_Activity.class, started(main)).setup().get());
-        assertEquals("Chairman", ((Spinner) edit.findViewById(R.id.spindesignation)).getSelectedItem());
+        Host.waitFor(() -> "Chairman".equals(((Spinner) edit.findViewById(R.id.spindesignation)).getSelectedItem()));
         type(edit, "Rajesh K. Mehta", "9820011009");
         Host.tap(edit, "Update");
         Host.waitFor(edit::isFinishing);
@@ -262,7 +262,15 @@ public class CommunityTest {
         Spinner groups = smsForm();
         groups.setSelection(4);
         Host.waitFor(() -> Host.find(main.getWindow().getDecorView(), "Select Block Number") != null);
-        Host.tap(main, "Select Block Number");
+        // the flats arrive in the background: a user opening the chooser too early opens it again
+        Host.waitFor(() -> {
+            Host.tap(main, "Select Block Number");
+            if (Host.find(Host.dialog(), "A-101") != null) {
+                return true;
+            }
+            ShadowDialog.getLatestDialog().dismiss();
+            return false;
+        });
         Host.tap(Host.dialog(), "A-101");
         Host.tap(Host.dialog(), "B-102");
         Host.tap(Host.dialog(), "OK");

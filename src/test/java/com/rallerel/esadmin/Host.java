@@ -46,6 +46,14 @@ public final class Host {
     public static StubServer backend() {
         // the phone creates the manifest's providers at start; Robolectric leaves that to the host
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // a new process starts with FileProvider's cache of roots empty; each test has new folders
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         if (server != null && System.getProperties().get("stub.server") == server) {
             server.reset();
             return server;

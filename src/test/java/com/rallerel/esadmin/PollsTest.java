@@ -101,6 +101,10 @@ public class PollsTest {
 
     @Test
     public void dashboardComputesItsFiguresAndRefreshes() throws Exception {
+        // first the society alone, without the rows the other areas seed
+        for (String rows : new String[]{"maintenanceDetails", "vouchers", "staff", "visitors", "vehicles", "ledgers", "complaints"}) {
+            Host.db().putArray(rows);
+        }
         Host.tap(main, "Dashboard");
         Host.waitFor(() -> shown() instanceof Dashboard_admin && !text(R.id.txtOwner).isEmpty());
         String[] people = {"8", "2", "19", "9", "7", "3", "0"};

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.rallerel.esadmin.activity.Add_Staff_Activity;
 import com.rallerel.esadmin.activity.MainActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +41,6 @@ public class StaffTest {
     @Before
     public void openStaff() {
         Host.backend();
-        // Robolectric creates no provider of the manifest by itself; Picasso.get() needs this one
-        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Host.signIn();

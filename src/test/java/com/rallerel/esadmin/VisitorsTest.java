@@ -39,7 +39,6 @@ import com.rallerel.esadmin.fragment.ServiceReminderFragment;
 import com.rallerel.esadmin.fragment.SlocationFragment;
 import com.rallerel.esadmin.fragment.StaffAttendanceFragment;
 import com.rallerel.esadmin.fragment.VisitorsMenuFragment;
-import com.squareup.picasso.PicassoProvider;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -71,8 +70,6 @@ public class VisitorsTest {
     @Before
     public void signIn() {
         Host.backend();
-        // a phone creates the providers of the libraries' manifests at start; Picasso.get() needs its own
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // the host's part of the ring: how long the ring tone plays
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.callring),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
