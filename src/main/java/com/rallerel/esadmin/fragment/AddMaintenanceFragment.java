@@ -288,7 +288,9 @@ public class AddMaintenanceFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes smsList directly. displaysms builds the spinner from the same
-                // list in the same order, so the two line up.
+                // list in the same order, so the two line up. The list loads after update mode
+                // has shown the saved text, which stays.
+                if (sessionManager.get_Key().equals("update")) return;
                 Sms_get_Set sms_get_set = smsList.get(i);
                 Log.d("Smsid=====", i + sms_get_set.getId());
                 smsid = Integer.parseInt(smsList.get(i).getId());
@@ -304,13 +306,15 @@ public class AddMaintenanceFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is the "Pick a Note" entry that displaynote puts first, with id "0".
-                // Choosing it clears the note and opens the field for typing.
+                // Choosing it clears the note and opens the field for typing. In update mode the
+                // saved note, shown before the list loads, stays.
+                if (sessionManager.get_Key().equals("update")) return;
                 if (i == 0) {
                     edtnote.setText("");
                     edtnote.setEnabled(true);
                 } else {
-                    noteid = Integer.parseInt(noteList.get(i).getId());
-                    edtnote.setText(noteList.get(i).getDiscription());
+                    noteid = Integer.parseInt(noteList.get(i - 1).getId());
+                    edtnote.setText(noteList.get(i - 1).getDiscription());
                 }
             }
 

@@ -1002,7 +1002,7 @@ public class PaymentDetailsFragment extends BaseFragment {
          */
         private void getCashAndBankLedger(int ledgerType, final Spinner spinpayment_account) {
             cashAndBankLedgerArrayList.clear();
-            cashAndBankLedgers.clear();
+            cashAndBankLedgers = new ArrayList<>();
             showProgress();
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://society-portal.example/")

@@ -399,7 +399,7 @@ public class PendingMaintenanceMenuFragment extends BaseFragment {
                         builder.setCancelable(false);
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                alert.dismiss();
+                                dialog.dismiss();
                                 fragmentManager = getActivity().getSupportFragmentManager();
                                 fragmentManager.popBackStack();
                             }

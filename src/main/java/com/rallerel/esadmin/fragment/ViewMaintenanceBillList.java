@@ -181,6 +181,7 @@ public class ViewMaintenanceBillList extends BaseFragment {
         // pages append to what is already shown.
         if(Page==1){
             Maintenancelist.clear();
+            adapter.arraylist.clear();
             showProgress();
         }
         // A new client and Retrofit instance are built on each call, each with 120-second connect,
@@ -296,6 +297,7 @@ public class ViewMaintenanceBillList extends BaseFragment {
                             // Hiding progress and notifying the adapter happen per row, so the
                             // list redraws once for every row added.
                             Maintenancelist.add(itemlist);
+                            adapter.arraylist.add(itemlist);
                             hideprogress();
                             adapter.notifyDataSetChanged();
                             progress.setVisibility(View.GONE);
@@ -371,13 +373,14 @@ public class ViewMaintenanceBillList extends BaseFragment {
                             bundle.putString("note", albumList.get(pos).getNote());
                             bundle.putString("name", albumList.get(pos).getBillname());
                             bundle.putInt("amount", albumList.get(pos).getAmount());
-                            // The date fields belong to the fragment, not to a row, so they hold
-                            // the values from the most recently bound row.
-                            if(todate!=null){
-                                bundle.putString("startDate", output.format(todate));
-                            }
+                            // The date fields belong to the fragment, not to a row, so the tapped
+                            // row is bound again to put its own dates in them.
+                            onBindViewHolder(MyViewHolder.this, pos);
                             if(fromdate!=null){
-                                bundle.putString("endDate", output.format(fromdate));
+                                bundle.putString("startDate", output.format(fromdate));
+                            }
+                            if(todate!=null){
+                                bundle.putString("endDate", output.format(todate));
                             }
 
                             bundle.putIntegerArrayList("selblocks", albumList.get(pos).getSelblocks());
@@ -433,8 +436,8 @@ public class ViewMaintenanceBillList extends BaseFragment {
             this.albumList = albumList;
             item = albumList;
             this.arraylist = new ArrayList<Maintenance_get_set>();
-            // arraylist is a separate copy holding only the rows present when the adapter was
-            // built; filter() rebuilds the shared list from this copy, not from the server.
+            // arraylist is a separate copy of every loaded row, kept in step by getDataAll;
+            // filter() rebuilds the shared list from this copy, not from the server.
             this.arraylist.addAll(albumList);
         }
 
