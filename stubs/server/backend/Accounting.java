@@ -191,17 +191,6 @@ final class Accounting {
             bill.put("paid", bill.path("paid").asDouble() - reverse).put("dueAmount", bill.path("dueAmount").asDouble() + reverse);
             return entry(s, r, JSON.createObjectNode().put("message", "Save successfully."));
         });
-
-        // issue 14's bills of a flat, where that area doesn't serve them yet
-        s.routes.putIfAbsent("GET api/maintanance/GetMaintananceByOwner/{mid}/{oid}/{pid}", r -> {
-            ArrayNode out = JSON.createArrayNode();
-            for (ObjectNode d : s.where("maintenanceDetails", "propertyId", num(r.p(2)))) {
-                if (d.path("ownerId").asInt() == num(r.p(1)) && (num(r.p(0)) == -1 || d.path("maintananceId").asInt() == num(r.p(0)))) {
-                    out.add(d);
-                }
-            }
-            return JSON.createObjectNode().set("maintanancedetails", out);
-        });
     }
 
     /** The ledger's opening balance plus its entries' debits less their credits, written back to "balance". */

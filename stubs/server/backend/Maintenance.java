@@ -60,15 +60,6 @@ final class Maintenance {
             return JSON.createObjectNode().set("maintanancedetails", out);
         });
         s.routes.put("POST api/maintanance/paymaintanances", r -> pay(s, r));
-        s.routes.put("GET api/Voucher/ListByAccountEntry", r -> {
-            ArrayNode out = JSON.createArrayNode();
-            for (JsonNode l : s.db.withArray("ledgers")) {
-                if (("," + r.q("TypeIds") + ",").contains("," + l.path("type").asText() + ",")) {
-                    out.addObject().put("id", l.get("id").asInt()).put("ledgerName", l.path("ledgerName").asText());
-                }
-            }
-            return ok(out);
-        });
         s.routes.put("POST api/Owner/getowners", r -> {
             ObjectNode f = s.row("flats", num(r.q("blockId")));
             ObjectNode o = f == null ? null : s.owner(f);

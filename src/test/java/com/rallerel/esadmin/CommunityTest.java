@@ -221,7 +221,9 @@ public class CommunityTest {
         assertEquals("Please Add Profile Photo", Host.toast());
 
         Host.db().withArray("owners").removeAll();
-        add = loaded(Robolectric.buildActivity(Add_Comittee_Activity.class).setup().get());
+        Add_Comittee_Activity noFlats = loaded(Robolectric.buildActivity(Add_Comittee_Activity.class).setup().get());
+        Host.waitFor(() -> ((Spinner) noFlats.findViewById(R.id.spindesignation)).getCount() > 2);
+        add = noFlats;
         type(add, "Meena Iyer", "9820011004");
         takePhoto(add);
         Host.tap(add, "Submit");

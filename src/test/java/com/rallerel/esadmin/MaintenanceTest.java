@@ -462,7 +462,7 @@ public class MaintenanceTest {
         receive(pay, "Please Enter Amount");
         assertEquals(4, db("maintenancePayments").size());
         Spinner account = pay.findViewById(R.id.spinpayment_account);
-        Host.waitFor(() -> "HDFC Bank Current A/c".equals(account.getSelectedItem()));
+        Host.waitFor(() -> "HDFC Bank - Savings A/c".equals(account.getSelectedItem()));
         set(pay, R.id.edtamount, "1000");
         Host.tap(pay, "Receive");
         Host.waitFor(() -> "Rs. 1700.0".equals(text(bill(bills, "Maintenance Apr-Jun 2024"), R.id.tv_amount)));
