@@ -167,7 +167,7 @@ final class Notices {
         for (JsonNode x : replies(s, n.get("id").asText())) {
             lines.add(x.get("toname").asText() + " - " + x.get("name").asText() + " - " + x.get("rsvp").asText() + " - " + x.get("count").asInt());
         }
-        return StubServer.ok(TextNode.valueOf(Base64.getEncoder().encodeToString(pdf(lines))));
+        return StubServer.ok(TextNode.valueOf(Base64.getEncoder().encodeToString(Polls.pdf(lines))));
     }
 
     /** A notice's attachment: a PDF of its text, or a plain picture. */
@@ -179,7 +179,7 @@ final class Notices {
             return StubServer.msg("0", "Not found");
         } else if (f.filename.endsWith(".pdf")) {
             f.type = "application/pdf";
-            f.data = pdf(List.of(n.path("subject").asText(), "", n.path("description").asText()));
+            f.data = Polls.pdf(List.of(n.path("subject").asText(), "", n.path("description").asText()));
         } else {
             BufferedImage img = new BufferedImage(320, 200, BufferedImage.TYPE_INT_RGB);
             Graphics g = img.getGraphics();
@@ -191,27 +191,5 @@ final class Notices {
             f.data = out.toByteArray();
         }
         return f;
-    }
-
-    /** A one-page PDF that lists these lines. */
-    static byte[] pdf(List<String> lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 790 Td 18 TL");
-        for (String l : lines) {
-            text.append(" (").append(l.replaceAll("[^ -~]", "?").replaceAll("([()\\\\])", "\\\\$1")).append(") Tj T*");
-        }
-        text.append(" ET");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
-        StringBuilder b = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", b.length()));
-            b.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = b.length();
-        b.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return b.toString().getBytes(StandardCharsets.US_ASCII);
     }
 }
