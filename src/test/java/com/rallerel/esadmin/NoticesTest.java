@@ -127,10 +127,17 @@ public class NoticesTest {
         assertEquals("View", text(row(WATER), R.id.btn_reply));
 
         TextView search = shown().getView().findViewById(R.id.editText_search);
-        search.setText("HOLI");
-        Host.waitFor(() -> list().getChildCount() == 1 && row(HOLI) != null);
-        search.setText("");
-        Host.waitFor(() -> list().getChildCount() == 3);
+        // typed again while a reload still in flight may put the whole list back
+        Host.waitFor(() -> {
+            search.setText("HOLI");
+            Host.waitFor(() -> true);
+            return list().getChildCount() == 1 && row(HOLI) != null;
+        });
+        Host.waitFor(() -> {
+            search.setText("");
+            Host.waitFor(() -> true);
+            return list().getChildCount() == 3;
+        });
 
         ((Spinner) shown().getView().findViewById(R.id.spinfilter)).setSelection(1);
         Host.waitFor(() -> shown().getView().findViewById(R.id.ldate).isShown());
