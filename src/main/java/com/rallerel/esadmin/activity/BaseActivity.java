@@ -70,21 +70,18 @@ public class BaseActivity extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         permissionStatus = getSharedPreferences("permissionStatus", MODE_PRIVATE);
 
-        Log.e("Language", "act....." + sessionManager.get_Language());
-        // Any value other than "en" or "hi" selects Gujarati, including an empty string.
-        if (sessionManager.get_Language().equals("en")) {
-            setAppLocale("en");
-        } else if (sessionManager.get_Language().equals("hi")) {
-            setAppLocale("hi");
-        } else {
-            setAppLocale("gu");
-        }
+        applyLanguage();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        applyLanguage();
+    }
+
+    private void applyLanguage() {
         Log.e("Language", "act....." + sessionManager.get_Language());
+        // Any value other than "en" or "hi" selects Gujarati, including an empty string.
         if (sessionManager.get_Language().equals("en")) {
             setAppLocale("en");
         } else if (sessionManager.get_Language().equals("hi")) {
