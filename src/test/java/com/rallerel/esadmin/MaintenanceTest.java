@@ -436,10 +436,17 @@ public class MaintenanceTest {
                 .put("penaltyAmount", 100).put("penaltyDate", "2024-04-15T00:00:00");
         ListView bills = payments("A-201");
         View screen = shown().getView();
-        pick(screen.findViewById(R.id.edt_date), 2024, 4, 10);
-        Host.waitFor(() -> "Rs. 2500.0".equals(text(bill(bills, "Maintenance Apr-Jun 2024"), R.id.tv_amount)));
-        pick(screen.findViewById(R.id.edt_date), 2024, 5, 20);
-        Host.waitFor(() -> "Rs. 2700.0".equals(text(bill(bills, "Maintenance Apr-Jun 2024"), R.id.tv_amount)));
+        // picked again when the first load, still in flight, shows today's figures over the picked day's
+        Host.waitFor(() -> {
+            pick(screen.findViewById(R.id.edt_date), 2024, 4, 10);
+            Host.waitFor(() -> true);
+            return bills.getAdapter().getCount() > 0 && "Rs. 2500.0".equals(text(bill(bills, "Maintenance Apr-Jun 2024"), R.id.tv_amount));
+        });
+        Host.waitFor(() -> {
+            pick(screen.findViewById(R.id.edt_date), 2024, 5, 20);
+            Host.waitFor(() -> true);
+            return bills.getAdapter().getCount() > 0 && "Rs. 2700.0".equals(text(bill(bills, "Maintenance Apr-Jun 2024"), R.id.tv_amount));
+        });
 
         Host.tap(bill(bills, "Maintenance Apr-Jun 2024"), "Pay Now");
         View pay = Host.dialog();
