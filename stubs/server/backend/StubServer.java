@@ -161,14 +161,16 @@ public class StubServer {
         server.stop(0);
     }
 
-    /** Drops everything: the data is read again from the seed and every token is forgotten. */
+    /**
+     * Drops everything but the tokens: the data is read again from the seed. Tokens stay good, as the
+     * screens of an earlier test may still be asking with theirs.
+     */
     public synchronized void reset() {
         try {
             db = (ObjectNode) JSON.readTree(new File(System.getProperty("stub.seed", "stubs/server/seed.json")));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        tokens.clear();
         files.clear();
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.rallerel.esadmin.activity.MainActivity;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -94,7 +96,17 @@ public final class Host {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("timed out waiting");
+        StringBuilder dialogs = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            dialogs.append(' ').append(d.getClass().getSimpleName()).append(d.isShowing() ? "(showing)" : "(gone)");
+        }
+        throw new AssertionError("timed out waiting; last toast: " + toast() + "; dialogs:" + dialogs);
+    }
+
+    /** Waits until no call of the app is on its way (OkHttp names its thread after the call) and each answer is handled. */
+    public static void settle() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("OkHttp http")));
+        waitFor(() -> true);
     }
 
     /** The text of the newest toast, plain or built from custom_toast_layout. */
@@ -131,8 +143,14 @@ public final class Host {
         tap(activity.getWindow().getDecorView(), text);
     }
 
-    /** The window of the dialog shown last. */
+    /** The window of the newest dialog still showing (a screen of an earlier test may show its own between). */
     public static View dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 

@@ -440,7 +440,7 @@ public class MaintenanceTest {
         Host.waitFor(() -> {
             pick(screen.findViewById(R.id.edt_date), 2024, 4, 10);
             Host.waitFor(() -> true);
-            return bills.getAdapter().getCount() > 0 && "Rs. 2500.0".equals(text(bill(bills, "Maintenance Apr-Jun 2024"), R.id.tv_amount));
+            return bills.getAdapter() != null && bills.getAdapter().getCount() > 0 && "Rs. 2500.0".equals(text(bill(bills, "Maintenance Apr-Jun 2024"), R.id.tv_amount));
         });
         Host.waitFor(() -> {
             pick(screen.findViewById(R.id.edt_date), 2024, 5, 20);

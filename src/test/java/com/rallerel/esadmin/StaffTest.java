@@ -53,10 +53,10 @@ public class StaffTest {
         return Host.find(main.getWindow().getDecorView(), text) != null;
     }
 
-    /** Checks the radio button showing this text. */
+    /** Checks the radio button showing this text, and waits for what it loads. */
     private static void check(View root, String text) {
         Host.find(root, text).performClick();
-        Host.waitFor(() -> true);
+        Host.settle();
     }
 
     private static void click(View v) {
@@ -229,7 +229,9 @@ public class StaffTest {
         submit(add);
         assertEquals("Please Select Individual Flate", Host.toast());
         Host.tap(add, "Select Block Number");
+        Host.waitFor(() -> Host.find(Host.dialog(), "A") != null);
         Host.tap(Host.dialog(), "A");
+        Host.waitFor(() -> Host.find(Host.dialog(), "102") != null);
         Host.tap(Host.dialog(), "102");
         Host.tap(Host.dialog(), "OK");
         assertEquals("A-102-Priya Shah", ((TextView) add.findViewById(R.id.text)).getText().toString());
