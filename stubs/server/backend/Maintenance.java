@@ -138,7 +138,7 @@ final class Maintenance {
             LocalDate d = date(b.path(k).asText());
             m.put(k, d == null ? null : d + "T00:00:00");
         }
-        m.put("createdBy", r.user.get("id").asInt()).put("createdDate", LocalDateTime.now().withNano(0).toString());
+        m.put("createdBy", r.user.get("id").asInt()).put("createdDate", LocalDateTime.now().format(Accounting.STAMP));
         s.db.withArray("maintenanceMasters").add(m);
         int n = 0;
         for (JsonNode id : b.path("selBlocks")) {
@@ -307,7 +307,7 @@ final class Maintenance {
                 .put("mobile", to == null ? null : to.path("mobile").asText()).put("amount", due)
                 .put("message", "Dear member, maintenance of Rs. " + String.format("%.2f", due) + " is pending for flat " + s.label(f)
                         + ". Please pay at the earliest.")
-                .put("date", LocalDateTime.now().withNano(0).toString());
+                .put("date", LocalDateTime.now().format(Accounting.STAMP));
     }
 
     // ---- values
