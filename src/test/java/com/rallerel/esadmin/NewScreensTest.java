@@ -84,6 +84,8 @@ public class NewScreensTest {
     private void refusesEmpty(Class<? extends Activity> screen, String message) {
         Activity form = Robolectric.buildActivity(screen, new Intent().putExtra("id", "1")).setup().get();
         assertNotNull(form.findViewById(R.id.toolbar));
+        // what the form loads at its start is in before the user taps
+        Host.settle();
         form.findViewById(screen == GellaryFolder.class ? R.id.btnupload : R.id.btn_save).performClick();
         Host.waitFor(() -> true);
         assertEquals(message, Host.toast());
@@ -96,6 +98,8 @@ public class NewScreensTest {
         refusesEmpty(AddPollActivity.class, "Please Enter Question");
         refusesEmpty(AddVendorActivity.class, "Please Vendor Name");
         refusesEmpty(AddQuotationsActivity.class, "Please Enter Subject");
+        // with no asset to pick, the asset is the first field it names
+        Host.db().withArray("assets").removeAll();
         refusesEmpty(SetReminderActivity.class, "Please Select Asset");
         refusesEmpty(GellaryFolder.class, "Please Select Image");
     }
