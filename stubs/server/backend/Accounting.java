@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.StubServer.JSON;
+import static backend.StubServer.STAMP;
 import static backend.StubServer.field;
 import static backend.StubServer.msg;
 import static backend.StubServer.num;
@@ -11,7 +12,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -25,7 +25,6 @@ import java.util.function.Predicate;
  * voucher's ledger and credits the cash or bank ledger. Reversals act on maintenanceDetails rows.
  */
 final class Accounting {
-    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     /** Every key of a voucher in the list; the app reads them all. */
     static final String[] VOUCHER = {"id", "voucherMasterId", "vendorId", "vendorName", "vendorType", "vendorContact", "date",
         "totalAmount", "receiptURL", "paymentLedgerId", "noOfUnit", "investmentId", "paid", "preferredPaymentMode", "expenseHead",

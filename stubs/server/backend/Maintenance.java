@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.StubServer.JSON;
+import static backend.StubServer.STAMP;
 import static backend.StubServer.field;
 import static backend.StubServer.msg;
 import static backend.StubServer.num;
@@ -138,7 +139,7 @@ final class Maintenance {
             LocalDate d = date(b.path(k).asText());
             m.put(k, d == null ? null : d + "T00:00:00");
         }
-        m.put("createdBy", r.user.get("id").asInt()).put("createdDate", LocalDateTime.now().format(Accounting.STAMP));
+        m.put("createdBy", r.user.get("id").asInt()).put("createdDate", LocalDateTime.now().format(STAMP));
         s.db.withArray("maintenanceMasters").add(m);
         int n = 0;
         for (JsonNode id : b.path("selBlocks")) {
@@ -307,7 +308,7 @@ final class Maintenance {
                 .put("mobile", to == null ? null : to.path("mobile").asText()).put("amount", due)
                 .put("message", "Dear member, maintenance of Rs. " + String.format("%.2f", due) + " is pending for flat " + s.label(f)
                         + ". Please pay at the earliest.")
-                .put("date", LocalDateTime.now().format(Accounting.STAMP));
+                .put("date", LocalDateTime.now().format(STAMP));
     }
 
     // ---- values

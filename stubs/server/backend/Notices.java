@@ -27,7 +27,6 @@ import javax.imageio.ImageIO;
  * "notices" holds each one, "noticeRecipients" one row per member it went to, with that member's answer.
  */
 final class Notices {
-    static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final String[] ANSWERS = {"", "Yes", "No", "Maybe"};
 
     private Notices() {
@@ -50,8 +49,8 @@ final class Notices {
     static ObjectNode notice(StubServer s, int id) {
         ObjectNode n = s.row("notices", id);
         if (n != null && n.has("daysAgo")) {
-            n.put("entryDate", ISO.format(LocalDateTime.now().minusDays(n.get("daysAgo").asInt())));
-            n.put("fordate", n.has("replyDays") ? ISO.format(LocalDate.now().plusDays(n.get("replyDays").asInt()).atStartOfDay()) : null);
+            n.put("entryDate", StubServer.STAMP.format(LocalDateTime.now().minusDays(n.get("daysAgo").asInt())));
+            n.put("fordate", n.has("replyDays") ? StubServer.STAMP.format(LocalDate.now().plusDays(n.get("replyDays").asInt()).atStartOfDay()) : null);
             n.remove(List.of("daysAgo", "replyDays"));
         }
         return n;
@@ -82,7 +81,7 @@ final class Notices {
         s.db.withArray("notices").addObject().put("id", id).put("societyId", society).put("createdBy", r.user.path("userId").asText())
                 .put("applicableTo", to).put("subject", StubServer.field(in, "subject")).put("description", StubServer.field(in, "description"))
                 .put("type", in.path("type").asInt()).put("fordate", StubServer.field(in, "fordate")).put("attachment", "")
-                .put("entryDate", ISO.format(LocalDateTime.now()));
+                .put("entryDate", StubServer.STAMP.format(LocalDateTime.now()));
         for (String u : users) {
             s.db.withArray("noticeRecipients").addObject().put("id", s.nextId("noticeRecipients")).put("noticeId", id)
                     .put("userId", u).putNull("rsvp").put("count", 0);
@@ -98,7 +97,7 @@ final class Notices {
         List<ObjectNode> rows = new ArrayList<>();
         for (ObjectNode rc : s.where("noticeRecipients", "userId", r.q("id"))) {
             ObjectNode n = notice(s, rc.path("noticeId").asInt());
-            LocalDateTime at = LocalDateTime.parse(n.path("entryDate").asText(), ISO);
+            LocalDateTime at = LocalDateTime.parse(n.path("entryDate").asText(), StubServer.STAMP);
             if (!types.contains(n.path("type").asText()) || from != null && at.isBefore(from) || to != null && !at.isBefore(to)) {
                 continue;
             }

@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.StubServer.JSON;
+import static backend.StubServer.STAMP;
 import static backend.StubServer.field;
 import static backend.StubServer.msg;
 import static backend.StubServer.num;
@@ -29,7 +30,6 @@ import java.util.stream.Collectors;
  * pollOptions and pollVotes.
  */
 final class Polls {
-    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     /** Labels of the app's R.array.spinner_item, which applicableTo counts from 1. */
     static final String[] TO = {"All Members", "Owners", "Tenants", "Committee", "Individual", "Society Office"};
 

@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -37,6 +38,8 @@ import javax.net.ssl.SSLContext;
 public class StubServer {
 
     static final ObjectMapper JSON = new ObjectMapper();
+    /** Date and time as the app parses them, seconds always written. */
+    static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
     static final String DENIED = "Authorization has been denied for this request.";
 
     /** Routes the app calls without an Authorization header (areas add theirs); every other route needs a login token. */

@@ -1,6 +1,7 @@
 package backend;
 
 import static backend.StubServer.JSON;
+import static backend.StubServer.STAMP;
 import static backend.StubServer.field;
 import static backend.StubServer.msg;
 import static backend.StubServer.num;
@@ -11,7 +12,6 @@ import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 
 /** The stand-in backend's routes for vendors, quotations and the gallery. */
@@ -167,6 +167,6 @@ final class Vendors {
     }
 
     static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss"));
+        return LocalDateTime.now().format(STAMP);
     }
 }
