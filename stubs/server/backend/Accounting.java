@@ -172,7 +172,7 @@ final class Accounting {
                 return msg("0", "Bill not found");
             }
             ArrayNode rows = JSON.createArrayNode();
-            long advance = Math.round(-bill.path("dueAmount").asDouble());
+            long advance = Math.round(advance(bill));
             List<ObjectNode> income = ledgers(s, s.society(r), l -> l.path("ledgerGroup").asText().equals("Income"));
             ObjectNode cash = s.row("ledgers", bill.path("societyCashFlowAccnt").asInt());
             cash = cash != null ? cash : ledgers(s, s.society(r), type("2")).get(0);
@@ -184,12 +184,17 @@ final class Accounting {
         s.routes.put("POST api/ledgerentry/AdvanceReverse", r -> {
             ObjectNode bill = s.row("maintenanceDetails", num(r.q("MaintenanceDetailsId")));
             double reverse = r.json().path("LedgerDetails").findValues("debitAmount").stream().mapToDouble(JsonNode::asDouble).sum();
-            if (bill == null || reverse > -bill.path("dueAmount").asDouble()) {
+            if (bill == null || reverse > advance(bill)) {
                 return msg("0", "Reverse amount is more than the advance");
             }
-            bill.put("paid", bill.path("paid").asDouble() - reverse).put("dueAmount", bill.path("dueAmount").asDouble() + reverse);
+            bill.put("paid", bill.path("paid").asDouble() - reverse);
             return entry(s, r, JSON.createObjectNode().put("message", "Save successfully."));
         });
+    }
+
+    /** A bill's advance: what was paid beyond its amount. */
+    static double advance(ObjectNode bill) {
+        return bill.path("paid").asDouble() - bill.path("amount").asDouble();
     }
 
     /** The ledger's opening balance plus its entries' debits less their credits, written back to "balance". */

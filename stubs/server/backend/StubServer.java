@@ -46,7 +46,7 @@ public class StubServer {
     static final Set<String> OPEN = new java.util.HashSet<>(Set.of("post api/accounts/login", "post api/accounts/login_v1",
             "post api/accounts/sendloginotp", "post api/accounts/confirmotp", "post api/accounts/otp",
             "post api/accounts/forgotpasswordapp", "post oauth/token", "get api/society/appsetting",
-            "get api/society/propertylist/{sid}/{type}", "post api/owner/tenant", "get store/apps/details", "get files/{id}/{name}"));
+            "get store/apps/details", "get files/{id}/{name}"));
 
     /**
      * Routes whose screens answer a stale token by fetching a new one (Utils.Generate_Token) and asking

@@ -463,40 +463,31 @@ public class AccountingTest {
         assertEquals(-3600.0, balance(10), 0);
     }
 
-    /** A flat's bill as the maintenance area keeps it: A-102, owner 2. */
-    private static void bill(int id, String name, double paid, double due) {
-        Host.db().withArray("maintenanceDetails").addObject().put("id", id).put("maintananceId", id - 900).put("ownerId", 2)
-                .put("propertyId", 2).put("maintananceMasterName", name).put("maintenanceMasterAmount", 2500.0).put("amount", 2500.0)
-                .put("paid", paid).put("payableAmount", 2500.0).put("dueAmount", due).put("cgst", 0.0).put("sgst", 0.0).put("igst", 0.0)
-                .put("penaltyAmount", 0.0).put("discountAmount", 0.0).put("interestRate", 0.0).put("societyCashFlowAccnt", 1)
-                .put("startDate", "2024-04-01T00:00:00").put("endDate", "2024-04-30T00:00:00");
-    }
-
-    private View billOfFlat(String kind, String name) {
-        bill(901, "April 2024", 0.0, 2500.0);
-        bill(902, "May 2024", 3000.0, -500.0);
+    /** A seeded flat's bill, "Maintenance Apr-Jun 2024", picked on the entry screen of the kind. */
+    private View billOfFlat(String kind, String flat) {
         View entry = entryScreen(kind);
-        choose(entry, R.id.spinproperty, "A-102 Priya Shah");
-        choose(entry, R.id.spinmaintenance, name);
+        choose(entry, R.id.spinproperty, flat);
+        choose(entry, R.id.spinmaintenance, "Maintenance Apr-Jun 2024");
         date(entry, R.id.edt_normal_date, 2024, 5, 10);
         return entry;
     }
 
     @Test
     public void reversingADueLowersIt() {
-        View entry = billOfFlat("Reverse Maintenance", "April 2024");
-        Host.waitFor(() -> "2500.0".contentEquals(((TextView) entry.findViewById(R.id.txtdue)).getText()));
+        View entry = billOfFlat("Reverse Maintenance", "A-102 Priya Shah");
+        Host.waitFor(() -> "4500.0".contentEquals(((TextView) entry.findViewById(R.id.txtdue)).getText()));
         assertEquals("01/04/2024", ((TextView) entry.findViewById(R.id.txtstartdate)).getText().toString());
         save(entry, R.id.btnasave, "Please Enter Reverse Amount");
         type(entry, R.id.edt_Reverse_amt, "400");
         save(entry, R.id.btnasave, "Success");
-        assertEquals(2100.0, row("maintenanceDetails", 901).get("dueAmount").asDouble(), 0);
+        assertEquals(4100.0, row("maintenanceDetails", 2).get("dueAmount").asDouble(), 0);
         assertEquals(400.0, row("dueReversals", 1).get("amount").asDouble(), 0);
     }
 
     @Test
     public void reversingAnAdvanceTakesItBackFromTheBill() {
-        View entry = billOfFlat("Advance Maintenance", "May 2024");
+        // B-202's bill of 4500 was paid 5000
+        View entry = billOfFlat("Advance Maintenance", "B-202 Arjun Nair");
         Host.waitFor(() -> staged().getChildCount() == 2);
         assertEquals("500", ((TextView) entry.findViewById(R.id.totaldr)).getText().toString());
         choose(entry, R.id.spinpaymenttype, "Cash");
@@ -507,10 +498,10 @@ public class AccountingTest {
         assertTrue(shownFragment() instanceof Account_Entry);
         ((TextView) staged().getChildAt(0).findViewById(R.id.edt_damt)).setText("500");
         save(entry, R.id.btnasave, "Save successfully.");
-        ObjectNode b = row("maintenanceDetails", 902);
-        assertEquals(2500.0, b.get("paid").asDouble(), 0);
+        ObjectNode b = row("maintenanceDetails", 8);
+        assertEquals(4500.0, b.get("paid").asDouble(), 0);
         assertEquals(0.0, b.get("dueAmount").asDouble(), 0);
-        assertEquals(28000.0, balance(1), 0);
+        assertEquals(145300.0, balance(2), 0);
         assertEquals(-6000.0, balance(7), 0);
     }
 }

@@ -195,16 +195,18 @@ public class CommunityTest {
     public void editedCommitteeMemberKeepsItsPhotoUnlessChanged() {
         Host.tap(main, "Committee");
         ListView list = view(R.id.committeeMemList);
-        Host.waitFor(() -> Host.find(list, "Rajesh Mehta") != null);
-        list.getChildAt(0).findViewById(R.id.btnedit).performClick();
+        Host.waitFor(() -> Host.find(list, "Sanjay Patel") != null);
+        list.getChildAt(1).findViewById(R.id.btnedit).performClick();
         Add_Comittee_Activity edit = loaded(Robolectric.buildActivity(Add_Comittee_Activity.class, started(main)).setup().get());
-        Host.waitFor(() -> "Chairman".equals(((Spinner) edit.findViewById(R.id.spindesignation)).getSelectedItem()));
-        type(edit, "Rajesh K. Mehta", "9820011009");
+        Host.waitFor(() -> "Secretary".equals(((Spinner) edit.findViewById(R.id.spindesignation)).getSelectedItem())
+                && ((Spinner) edit.findViewById(R.id.spinproperty)).getCount() > 3);
+        type(edit, "Sanjay K. Patel", "9820011009");
         Host.tap(edit, "Update");
         Host.waitFor(edit::isFinishing);
         assertEquals("Successfully Update", Host.toast());
-        JsonNode row = Host.db().withArray("committee").get(0);
-        assertEquals("Rajesh K. Mehta 9820011009 1", row.get("name").asText() + " " + row.get("contact").asText() + " " + row.get("designationId"));
+        JsonNode row = Host.db().withArray("committee").get(1);
+        assertEquals("Sanjay K. Patel 9820011009 2 5", row.get("name").asText() + " " + row.get("contact").asText() + " "
+                + row.get("designationId") + " " + row.get("propertyId"));
         assertTrue(row.get("img1").asText().startsWith("https://backend.example/files/"));
     }
 
@@ -277,11 +279,11 @@ public class CommunityTest {
         Host.tap(Host.dialog(), "B-102");
         Host.tap(Host.dialog(), "OK");
         assertEquals("A-101,B-102", ((TextView) view(R.id.text)).getText().toString());
-        ((EditText) view(R.id.edtsms)).setText("Water supply off on Sunday");
+        ((EditText) view(R.id.edtsms)).setText("Lift & pump maintenance on Friday, 9 to 11 am. #B+");
         Host.tap(main, "Send SMS");
         Host.waitFor(() -> "SMS Send Successfully".equals(Host.toast()));
         JsonNode sms = Host.db().withArray("smsMessages").get(0);
-        assertEquals("Water supply off on Sunday [1,6] [\"9820011001\",\"9820011006\",\"9820012002\"]",
+        assertEquals("Lift & pump maintenance on Friday, 9 to 11 am. #B+ [1,6] [\"9820011001\",\"9820011006\",\"9820012002\"]",
                 sms.get("message").asText() + " " + sms.get("propertyIds") + " " + sms.get("recipients"));
         assertEquals("", ((EditText) view(R.id.edtsms)).getText().toString());
         assertEquals(0, groups.getSelectedItemPosition());

@@ -588,6 +588,10 @@ public class Add_Comittee_Activity extends BaseActivity {
             spinblock.setAdapter(dataAdapter);
         }
 
+        // In update mode the member's own flat, handed over in the extra "property", is preselected.
+        if ("update".equals(getIntent().getStringExtra("update")) && blockidlist.contains(getIntent().getStringExtra("property"))) {
+            spinblock.setSelection(blockidlist.indexOf(getIntent().getStringExtra("property")));
+        }
     }
 
     private void setToolbar() {

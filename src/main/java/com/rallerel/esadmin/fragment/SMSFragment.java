@@ -3,6 +3,7 @@ package com.rallerel.esadmin.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -376,10 +377,10 @@ private void sendsms(){
         String QUERY_STRING_SEND_EVENT;
         String url;
 
-        // The group id and message are sent as query parameters. The picked block ids travel
-        // separately in the body (indivialid).
-        url = "https://portal.example/api/society/SendSMS?SocietyId=" + sessionManager.get_societyid() + "&ApplicableTo=" + ApplicableTo + "&MessageText=" + MessageText;
-        QUERY_STRING_SEND_EVENT = "api/society/SendSMS?SocietyId=" + sessionManager.get_societyid()+"&ApplicableTo=" + ApplicableTo+"&MessageText=" + MessageText;
+        // The group id and message are sent as query parameters, the message encoded as a query
+        // value. The picked block ids travel separately in the body (indivialid).
+        url = "https://portal.example/api/society/SendSMS?SocietyId=" + sessionManager.get_societyid() + "&ApplicableTo=" + ApplicableTo + "&MessageText=" + Uri.encode(MessageText);
+        QUERY_STRING_SEND_EVENT = "api/society/SendSMS?SocietyId=" + sessionManager.get_societyid()+"&ApplicableTo=" + ApplicableTo+"&MessageText=" + Uri.encode(MessageText);
         new ServiceHelper(QUERY_STRING_SEND_EVENT, ServiceHelper.RequestMethod.POST, indivialid, sessionManager.get_Token(), url)
                 .call(new ServiceHelper.ServiceHelperDelegate() {
                     @Override
