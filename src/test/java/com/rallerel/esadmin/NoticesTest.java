@@ -282,6 +282,7 @@ public class NoticesTest {
         openList(3);
         Host.tap(row(AGM), "Detail");
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && Host.find(Host.dialog(), "Priya Shah") != null);
+        assertEquals(main.getWindow().getDecorView().getWidth(), Host.dialog().getWidth());
         for (String shown : new String[]{"A-102", "Yes", "Neha Kapoor", "A-201", "No"}) {
             assertTrue(shown, Host.find(Host.dialog(), shown) != null);
         }

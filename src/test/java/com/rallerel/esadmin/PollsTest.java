@@ -289,6 +289,7 @@ public class PollsTest {
         assertNotNull(Host.find(poll.getWindow().getDecorView(), "1"));
         Host.tap(poll, "2");
         View voters = Host.dialog();
+        assertEquals(poll.getWindow().getDecorView().getWidth(), voters.getWidth());
         assertNotNull(Host.find(voters, "Priya Shah"));
         assertNotNull(Host.find(voters, "A-102"));
         assertNotNull(Host.find(voters, "Vikram Desai"));
