@@ -290,21 +290,39 @@ public class AccountsTest {
         assertTrue(signsIn("fresh@456"));
     }
 
-    @Test
-    public void languageIsStoredAndTheRestartedHomeUsesIt() {
-        MainActivity main = Host.signIn().get();
-        drawer(main, "Language Setting");
+    /**
+     * Picks a language in the drawer's Language Setting, reached by its label in the language shown
+     * now, whose switch is the checked one; the home restarts with its tabs and tiles in the new one.
+     */
+    private static MainActivity language(MainActivity main, String setting, int checked, String pick, String code,
+            String tab, String tile) {
+        drawer(main, setting);
         View v = shown(main).getView();
-        // nothing stored means Gujarati
-        assertTrue(((SwitchCompat) v.findViewById(R.id.sc_gujarati)).isChecked());
-        Host.tap(v, "Hindi");
-        assertEquals("hi", new SessionManager(main).get_Language());
+        assertTrue(((SwitchCompat) v.findViewById(checked)).isChecked());
+        Host.tap(v, pick);
+        assertEquals(code, new SessionManager(main).get_Language());
         assertTrue(main.isFinishing());
         MainActivity again = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Host.waitFor(() -> shown(again) instanceof MainMenuFragment);
-        assertEquals("hi", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        drawer(again, "Language Setting");
-        assertTrue(((SwitchCompat) shown(again).getView().findViewById(R.id.sc_hindi)).isChecked());
+        assertEquals(tab, ((TabLayout) again.findViewById(R.id.tabLayout)).getTabAt(0).getText().toString());
+        assertNotNull(Host.find(again.getWindow().getDecorView(), tile));
+        return again;
+    }
+
+    @Test
+    public void languageIsStoredAndTheRestartedHomeUsesIt() {
+        MainActivity main = Host.signIn().get();
+        main = language(main, "Language Setting", R.id.sc_english, "Hindi", "hi", "गतिविधि", "डैशबोर्ड");
+        main = language(main, "भाषा सेटिंग", R.id.sc_hindi, "Gujarati", "gu", "પ્રવૃત્તિ", "ડેશબોર્ડ");
+        main = language(main, "ભાષા સેટિંગ", R.id.sc_gujarati, "English", "en", "Activity", "Dashboard");
+        drawer(main, "Language Setting");
+        assertTrue(((SwitchCompat) shown(main).getView().findViewById(R.id.sc_english)).isChecked());
+
+        // nothing stored means Gujarati
+        new SessionManager(main).set_Language("");
+        MainActivity unset = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        Host.waitFor(() -> shown(unset) instanceof MainMenuFragment);
+        assertNotNull(Host.find(unset.getWindow().getDecorView(), "ડેશબોર્ડ"));
     }
 
     @Test

@@ -17,12 +17,14 @@ import android.widget.Toast;
 import com.rallerel.esadmin.activity.LoginActivity;
 import com.squareup.picasso.PicassoProvider;
 import com.rallerel.esadmin.activity.MainActivity;
+import com.rallerel.esadmin.common.Utils.SessionManager;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +48,8 @@ public final class Host {
      * running by another Robolectric sandbox in this JVM is stopped first.
      */
     public static StubServer backend() {
+        // the tests drive the screens by their English labels, as a user who picked English would
+        new SessionManager(RuntimeEnvironment.getApplication()).set_Language("en");
         // the phone creates the manifest's providers at start; Robolectric leaves that to the host
         Robolectric.setupContentProvider(PicassoProvider.class);
         // a new process starts with FileProvider's cache of roots empty; each test has new folders

@@ -28,6 +28,7 @@ import com.rallerel.esadmin.activity.AddPollActivity;
 import com.rallerel.esadmin.activity.LoginActivity;
 import com.rallerel.esadmin.activity.MainActivity;
 import com.rallerel.esadmin.activity.ViewPollActivity;
+import com.rallerel.esadmin.common.Utils.SessionManager;
 import com.rallerel.esadmin.fragment.Dashboard_admin;
 import com.rallerel.esadmin.fragment.MainMenuFragment;
 import com.rallerel.esadmin.fragment.PollFragment;
@@ -231,6 +232,8 @@ public class PollsTest {
         Host.db().withArray("users").addObject().put("id", 2).put("userId", "7d3c9a52-4e1b-4f0a-9c6d-000000000102")
                 .put("username", "priya").put("password", "priya@123").put("fullName", "Priya Shah").put("roleId", 1)
                 .put("userType", "0").put("societyId", 1).put("ownerId", 2).putArray("devices");
+        // the logout forgot the language; the other admin picks English too
+        new SessionManager(main).set_Language("en");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.edt_username)).setText("priya");
         ((TextView) login.findViewById(R.id.edt_password)).setText("priya@123");

@@ -178,10 +178,10 @@ public class ViewPollActivity extends BaseActivity {
         btn_vote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The action depends on the displayed label, compared with the literal "Vote". Any
-                // other label, including one set by GetCounts after finding an earlier vote, only
-                // goes back.
-                if (btn_vote.getText().toString().equals("Vote")){
+                // The action depends on the displayed label, compared with R.string.vote. Any other
+                // label, including one set by GetCounts after finding an earlier vote, only goes
+                // back.
+                if (btn_vote.getText().toString().equals(getResources().getString(R.string.vote))){
                     if (lastSelectedPosition==-1){
                         Toast.makeText(ViewPollActivity.this, "Please select your cast vote", Toast.LENGTH_LONG).show();
                     }
