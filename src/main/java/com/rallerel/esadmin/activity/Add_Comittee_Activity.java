@@ -589,8 +589,9 @@ public class Add_Comittee_Activity extends BaseActivity {
         }
 
         // In update mode the member's own flat, handed over in the extra "property", is preselected.
-        if ("update".equals(getIntent().getStringExtra("update")) && blockidlist.contains(getIntent().getStringExtra("property"))) {
-            spinblock.setSelection(blockidlist.indexOf(getIntent().getStringExtra("property")));
+        int own = blockidlist.indexOf(getIntent().getStringExtra("property"));
+        if ("update".equals(getIntent().getStringExtra("update")) && own >= 0) {
+            spinblock.setSelection(own);
         }
     }
 
