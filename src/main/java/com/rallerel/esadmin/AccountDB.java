@@ -134,6 +134,8 @@ public class AccountDB extends SQLiteOpenHelper
             } while (c.moveToNext());
         }
 
+        c.close();
+
         return AccList;
     }
 
