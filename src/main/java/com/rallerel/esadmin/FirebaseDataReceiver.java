@@ -81,6 +81,9 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
             // Every branch below compares against this value, so each push is expected to carry
             // "ShortDesc".
             title = notification_data.getString("ShortDesc");
+            if (title == null) {
+                return;
+            }
             message = notification_data.getString("Description");
             visitorid = notification_data.getString("ProductId");
             ownerid = notification_data.getString("OwnerId");
@@ -130,9 +133,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                                             if (post.getKey().toString().equals("manager")) {
 
 
-                                                // Every manager child writes into the same entry, so
-                                                // if several exist, the last one read supplies the
-                                                // values.
+                                                // Each manager child is added to the list as its own
+                                                // entry.
                                                 for (DataSnapshot mid : post.getChildren()) {
                                                     Log.e("managerpost", "....." + mid.getKey().toString());
                                                     firebase_getSet.setVid(noteDataSnapshot.getKey().toString());
@@ -144,6 +146,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                                                     firebase_getSet.setIvrcall(mid.child("IVRCall").getValue().toString());
                                                     firebase_getSet.setLeaveAtGate(mid.child("LeaveAtGate").getValue().toString());
                                                     firebase_getSet.setHandover(mid.child("HandOver").getValue().toString());
+                                                    list.add(firebase_getSet);
+                                                    firebase_getSet = new firebase_get_set();
                                                 }
 
                                             }
@@ -238,6 +242,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                                                       firebase_getSet.setIvrcall(mid.child("IVRCall").getValue().toString());
                                                       firebase_getSet.setLeaveAtGate(mid.child("LeaveAtGate").getValue().toString());
                                                       firebase_getSet.setHandover(mid.child("HandOver").getValue().toString());
+                                                      list.add(firebase_getSet);
+                                                      firebase_getSet = new firebase_get_set();
                                                   }
 
                                               }
@@ -352,10 +358,9 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
         resultIntent.putExtra("data", fragment);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        // The request code is a random value from 0 to 99. Two notifications that draw the same
-        // code share one PendingIntent, and FLAG_UPDATE_CURRENT gives both the later fragment
-        // extra.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, (int) (Math.random() * 100), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the push time, like the notification id, so each notification keeps
+        // its own PendingIntent and fragment extra.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(activity, (int) pushNotificationTime, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // From Android O on, a notification must belong to a channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(activity, channelId)
