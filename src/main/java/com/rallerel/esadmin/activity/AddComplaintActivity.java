@@ -783,7 +783,7 @@ public class AddComplaintActivity extends BaseActivity {
                             // and a completed submit.
                             ComplaintFragment.isBundle = true;
                             finish();
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -808,7 +808,7 @@ public class AddComplaintActivity extends BaseActivity {
                             deleletefile();
                             ComplaintFragment.isBundle = true;
                             finish();
-                        } catch (IOException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
 
@@ -929,7 +929,7 @@ public class AddComplaintActivity extends BaseActivity {
                     Uri mImageCaptureUri = Uri.fromFile(new File(compreimage.getAbsolutePath()));
                     if (compreimage.exists()) {
                         st_file = compreimage;
-                        RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), st_file);
+                        RequestBody requestFile = RequestBody.create(MediaType.parse("application/pdf"), st_file);
                         final MultipartBody.Part partImage = MultipartBody.Part.createFormData("ImageFile", st_file.getName(), requestFile);
                         parts.add(partImage);
                     }
