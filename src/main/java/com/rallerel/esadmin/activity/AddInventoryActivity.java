@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -65,7 +66,7 @@ public class AddInventoryActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             ID = null;
-            data = null;
+            data = 0;
             fuel = null;
         } else {
             // Bundle.getInt returns 0 for a missing key, so an intent without "data" opens the add
@@ -125,11 +126,8 @@ public class AddInventoryActivity extends BaseActivity {
                                 Toastmsg("Sorry, Inventory Out of Stock.Reduce Quantity.");
                             } else {
                                 Log.e("TAG", "onClick: ");
-                                // The two requests go out one after the other without waiting for
-                                // the first callback, so the usage record is posted whatever the
-                                // stock update returns.
+                                // The usage record is posted only after the stock update succeeds.
                                 Delete_inventory();
-                                PostInventory();
                             }
                         }
                     } else {
@@ -143,6 +141,9 @@ public class AddInventoryActivity extends BaseActivity {
         edt_select_date.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP) {
+                    return true;
+                }
                 final java.util.Calendar calendar = java.util.Calendar.getInstance();
                 int mYear = calendar.get(java.util.Calendar.YEAR);
                 int mMonth = calendar.get(java.util.Calendar.MONTH);
@@ -152,11 +153,10 @@ public class AddInventoryActivity extends BaseActivity {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                 // The picker gives months from 0, hence the +1; this path writes
-                                // M/d/yyyy without zero padding, so March 5 becomes 3/5/ followed
-                                // by the year.
+                                // MM-dd-yyyy with zero padding, like the prefilled date.
                                 monthOfYear = monthOfYear + 1;
                                 Log.d("gfg", "onDateSet: mm/dd/yyy: " + monthOfYear + "/" + dayOfMonth + "/" + year);
-                                String date = monthOfYear + "/" + dayOfMonth + "/" + year;
+                                String date = String.format(Locale.US, "%02d-%02d-%d", monthOfYear, dayOfMonth, year);
                                 edt_select_date.setText(date);
                             }
                         }, mYear, mMonth, mDay);
@@ -343,6 +343,7 @@ public class AddInventoryActivity extends BaseActivity {
                     @Override
                     public void CallDidSuccess(String response) {
                         printMessage("Saved Successfully.");
+                        PostInventory();
                     }
 
                     @Override
@@ -379,9 +380,11 @@ public class AddInventoryActivity extends BaseActivity {
                 }
             }
             str_select_date = edt_select_date.getText().toString();
-            // The remaining quantity is measured from the entry's full Quantity, not from the
-            // available stock used in the check.
-            Double Quantity = Double.parseDouble(inventory_Details.get(Value).getQuantity());
+            // The remaining quantity is measured from the available stock used in the check,
+            // falling back to the entry's full Quantity.
+            String available = inventory_Details.get(Value).getAvailableInventory();
+            Double Quantity = Double.parseDouble(available == null || available.equals("null")
+                    ? inventory_Details.get(Value).getQuantity() : available);
             String entryStock_value = edt_quantity.getText().toString();
             entryStock = Double.parseDouble(entryStock_value);
             remainingQuantity = Quantity - entryStock;
