@@ -197,12 +197,14 @@ public class AddPollActivity extends BaseActivity {
                             .show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toastmsg("Unable To Load Blocks");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideprogress();
+                Toastmsg("Unable To Load Blocks");
             }
         });
     }
