@@ -223,12 +223,16 @@ public class CreateNoticeActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    text.setText(R.string.select_block_number);
+                    Toastmsg("Unable to load block list");
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideprogress();
+                text.setText(R.string.select_block_number);
+                Toastmsg("Unable to load block list");
             }
         });
     }
