@@ -215,7 +215,7 @@ public class ForgotActivity extends AppCompatActivity {
                             alertDialogBuilder1.create().show();
                         } else {
                             try {
-                                String responseString = response.body().string();
+                                String responseString = (response.isSuccessful() ? response.body() : response.errorBody()).string();
                                 Log.e("TAG", "onResponse: ...." + responseString);
                                 JSONObject jsonObject = new JSONObject(responseString);
 
@@ -304,7 +304,7 @@ public class ForgotActivity extends AppCompatActivity {
                     alertDialogBuilder1.create().show();
                 } else {
                     try {
-                        String responseString = response.body().string();
+                        String responseString = (response.isSuccessful() ? response.body() : response.errorBody()).string();
                         Log.e("TAG", "onResponse: ...." + responseString);
                         JSONObject jsonObject = new JSONObject(responseString);
 
