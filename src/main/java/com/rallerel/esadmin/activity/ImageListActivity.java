@@ -119,6 +119,7 @@ public class ImageListActivity extends BaseActivity {
         // 0 of gallaryList.
         arr.clear();
         gallaryList.clear();
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
         try {
             showProgress();
             final Retrofit retrofit;
@@ -177,6 +178,8 @@ public class ImageListActivity extends BaseActivity {
                                     imageres = res;
                                     JSONObject jsonObject = new JSONObject(res);
                                     GallaryImageInfo info = new ObjectMapper().readValue(jsonObject.toString(), GallaryImageInfo.class);
+                                    arr.clear();
+                                    gallaryList.clear();
                                     if (info != null)
                                         gallaryList.add(info);
                                     // If parsing gave null, nothing was added and get(0) throws.
@@ -223,6 +226,14 @@ public class ImageListActivity extends BaseActivity {
             loadImages();
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mAdapter != null && mAdapter.activity == this) {
+            mAdapter = null;
         }
     }
 
