@@ -202,11 +202,11 @@ public class AccountsTest {
     @Test
     public void updateDialogOnlyWhenTheStoreVersionDiffers() {
         Host.signIn();
-        Host.waitFor(() -> ShadowLog.getLogsForTag("getBus").size() == 1);
+        Host.waitFor(() -> storeChecks() == 1);
         assertFalse(MainActivity.alertdialog.isShowing());
         with("storeApps", 0).put("version", "1.0.13");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.waitFor(() -> ShadowLog.getLogsForTag("getBus").size() == 2);
+        Host.waitFor(() -> storeChecks() == 2);
         assertTrue(MainActivity.alertdialog.isShowing());
         View dialog = MainActivity.alertdialog.getWindow().getDecorView();
         assertNotNull(Host.find(dialog, "Update is available to download from Google Play.Downloading the latest update you will get the latest features."));
@@ -217,6 +217,11 @@ public class AccountsTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         Host.waitFor(() -> ShadowLog.getLogsForTag("getBus").size() == 3);
         assertFalse(MainActivity.alertdialog.isShowing());
+    }
+
+    /** The store version is fetched in the background; each finished comparison logs once. */
+    private static long storeChecks() {
+        return ShadowLog.getLogsForTag("MainActivity").stream().filter(l -> l.msg.startsWith("onResponse:==>")).count();
     }
 
     @Test

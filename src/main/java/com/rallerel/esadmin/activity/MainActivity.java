@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
                 bundle.putString("ticketno", "");
                 ComplaintFragment complaintFragment = new ComplaintFragment();
                 complaintFragment = ComplaintFragment.newInstance(MainActivity.this);
-                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 complaintFragment.setArguments(bundle);
                 setTitle("Complaint");
                 FragmentManager fragmentManager = getSupportFragmentManager();
@@ -547,6 +547,9 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
                             hideprogress();
                             sessionManager.logoutUser();
                             finish();
+                        } else {
+                            hideprogress();
+                            Toast.makeText(MainActivity.this, "Please try again", Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         hideprogress();
@@ -587,8 +590,8 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Fragment main = fragmentManager.findFragmentByTag("MainFragment");
-            Fragment notification = fragmentManager.findFragmentByTag("notification");
+            Fragment main = getSupportFragmentManager().findFragmentByTag("MainFragment");
+            Fragment notification = getSupportFragmentManager().findFragmentByTag("notification");
             try {
                 InputMethodManager inputManager = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -696,16 +699,24 @@ public class MainActivity extends BaseActivity implements FragmentDrawer.Fragmen
                     String status = jsonObj.getString("status");
                     if (status.equalsIgnoreCase("1")) {
                         // Compare the store version with the installed one
-                        String version = new VersionChecker().execute().get();
-                        PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        String currentVersion = pInfo.versionName;
-                        android.util.Log.i(TAG, "onResponse:==> " + version + "--" + currentVersion);
-                        // Any textual difference prompts, including a store version older than the
-                        // installed one. A null version throws here and is swallowed by the catch,
-                        // so no dialog appears.
-                        if (!version.equalsIgnoreCase(currentVersion)) {
-                            updatedialog();
-                        }
+                        new VersionChecker() {
+                            @Override
+                            protected void onPostExecute(String version) {
+                                try {
+                                    PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                                    String currentVersion = pInfo.versionName;
+                                    android.util.Log.i(TAG, "onResponse:==> " + version + "--" + currentVersion);
+                                    // Any textual difference prompts, including a store version older than the
+                                    // installed one. A null version throws here and is swallowed by the catch,
+                                    // so no dialog appears.
+                                    if (!version.equalsIgnoreCase(currentVersion)) {
+                                        updatedialog();
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }.execute();
 
                     }
                 } catch (Exception e) {
