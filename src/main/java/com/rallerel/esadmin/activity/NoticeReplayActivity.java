@@ -1,6 +1,7 @@
 package com.rallerel.esadmin.activity;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -120,7 +121,7 @@ public class NoticeReplayActivity extends BaseActivity {
             linear.setVisibility(View.VISIBLE);
             editInput.setVisibility(View.VISIBLE);
         }
-        if (!date.equals("")) {
+        if (date != null && !date.equals("")) {
             try {
                 Date oneWayTripDate = input.parse(date); // parse input
                 String finalDate = output.format(oneWayTripDate);
@@ -196,7 +197,7 @@ public class NoticeReplayActivity extends BaseActivity {
 
         btn_cancel = (Button) findViewById(R.id.ADMakeNoticeBtnCancel);
         viewattechment = (TextView) findViewById(R.id.viewattechment);
-        if (membercount.equalsIgnoreCase("")) {
+        if (membercount != null && membercount.equalsIgnoreCase("")) {
 
         }
         String img_path = attechment;
@@ -221,7 +222,11 @@ public class NoticeReplayActivity extends BaseActivity {
                 } else {
                     if (Utils.isNetworkAvailable(NoticeReplayActivity.this)) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(img_path));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(NoticeReplayActivity.this, "No app found to open this file", Toast.LENGTH_LONG).show();
+                        }
                     } else {
                         Toast.makeText(NoticeReplayActivity.this, "Please check your internet connection", Toast.LENGTH_LONG).show();
                     }
