@@ -24,6 +24,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         database.addListener(path, listener, false);
     }

@@ -45,6 +45,10 @@ public class FirebaseDatabase {
         deliver(keys, listener);
     }
 
+    synchronized void removeListener(ValueEventListener listener) {
+        listeners.removeIf(l -> l[1] == listener);
+    }
+
     private void deliver(String[] keys, ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(keys.length == 0 ? null : keys[keys.length - 1], copy(at(data, keys)));
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));

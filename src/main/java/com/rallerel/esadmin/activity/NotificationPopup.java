@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.rallerel.esadmin.R;
@@ -71,6 +72,10 @@ public class NotificationPopup extends AppCompatActivity {
      * 30 s.
      */
     int endAt = 30000;
+    DatabaseReference visitorRef;
+    ValueEventListener visitorListener;
+    Handler timeoutHandler;
+    Runnable timeoutRunnable;
 
 
     @Override
@@ -143,7 +148,8 @@ public class NotificationPopup extends AppCompatActivity {
             Log.e("Invoke===", "2");
             // Watches the whole society's visitor tree, so every change there re-runs the match
             // below while the popup is open.
-            FirebaseDatabase.getInstance().getReference().child("visitor").child(sessionManager.get_societyid()).addValueEventListener(new ValueEventListener() {
+            visitorRef = FirebaseDatabase.getInstance().getReference().child("visitor").child(sessionManager.get_societyid());
+            visitorListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     Log.e("Invoke===", "4n");
@@ -157,9 +163,10 @@ public class NotificationPopup extends AppCompatActivity {
                             Log.e("managerpost", "....." + ownerId.getKey().toString());
 
                             if (ownerId.getKey().toString().equals("manager")) {
-                                // Each manager child overwrites the same model, so with several
-                                // managers only the last one is kept.
+                                // Each manager child gets its own model, so every manager is
+                                // kept.
                                 for (DataSnapshot manager : ownerId.getChildren()) {
+                                    model = new firebase_get_set();
                                     Log.e("managerpost", "....." + manager.getKey().toString());
                                     model.setVid(unitId.getKey().toString());
                                     model.setMid(manager.getKey().toString());
@@ -171,9 +178,11 @@ public class NotificationPopup extends AppCompatActivity {
                                     model.setIvrcall(manager.child("IVRCall").getValue().toString());
                                     model.setLeaveAtGate(manager.child("LeaveAtGate").getValue().toString());
                                     model.setHandover(manager.child("HandOver").getValue().toString());
+                                    list.add(model);
                                 }
+                            } else {
+                                list.add(model);
                             }
-                            list.add(model);
                         }
                     }
                     if (list.size() > 0) {
@@ -253,7 +262,8 @@ public class NotificationPopup extends AppCompatActivity {
                 public void onCancelled(@NonNull DatabaseError error) {
 
                 }
-            });
+            };
+            visitorRef.addValueEventListener(visitorListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,14 +336,16 @@ public class NotificationPopup extends AppCompatActivity {
 
         // Every path that answers stops the ring and vibration first, so the timeout does the same
         // before reporting code "3".
-        new Handler().postDelayed(new Runnable() {
+        timeoutHandler = new Handler();
+        timeoutRunnable = new Runnable() {
             @Override
             public void run() {
                 ring.stop();
                 vibrator.cancel();
                 responce(visitorid, "3", "false");
             }
-        }, endAt);
+        };
+        timeoutHandler.postDelayed(timeoutRunnable, endAt);
 
 
     }
@@ -399,8 +411,8 @@ public class NotificationPopup extends AppCompatActivity {
                     Log.d("Result...........", "" + result);
                     JSONObject object = new JSONObject(result);
                     final String res = object.getString("status");
-                    // Only status "1" closes the popup; any other status leaves it open with the
-                    // spinner still showing.
+                    // Only status "1" closes the popup; any other status hides the spinner and
+                    // leaves the popup open.
                     if (res.equalsIgnoreCase("1")) {
                         hideprogress();
                         if (Build.VERSION.SDK_INT >= 21) {
@@ -408,6 +420,8 @@ public class NotificationPopup extends AppCompatActivity {
                         } else {
                             finish();
                         }
+                    } else {
+                        hideprogress();
                     }
                 } catch (Exception e) {
                     Toast.makeText(NotificationPopup.this, "Please try again", Toast.LENGTH_LONG)
@@ -436,5 +450,19 @@ public class NotificationPopup extends AppCompatActivity {
         ring.stop();
         vibrator.cancel();
         responce(visitorid, "3", "false");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeoutHandler != null && timeoutRunnable != null) {
+            timeoutHandler.removeCallbacks(timeoutRunnable);
+        }
+        if (visitorRef != null && visitorListener != null) {
+            visitorRef.removeEventListener(visitorListener);
+        }
+        if (ring != null) {
+            ring.release();
+        }
+        super.onDestroy();
     }
 }
