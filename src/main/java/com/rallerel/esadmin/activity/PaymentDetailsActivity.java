@@ -258,7 +258,7 @@ public class PaymentDetailsActivity extends BaseActivity {
             } else {
                 str_selectedDay = String.valueOf(selectedDay);
             }
-            Curr_date = selectedMonth + 1 + "-" + selectedDay + "-" + selectedYear + " ";
+            Curr_date = selectedMonth + 1 + "-" + str_selectedDay + "-" + selectedYear + " ";
             Log.e("selectedMonth", "onDateSet: " + String.valueOf(selectedMonth + 1));
             // The picker month is 0-based, hence the +1. Values below 10 get a leading zero, so
             // month index 2 with day 5 shows as "03-05-<year> " with a trailing space.
@@ -320,7 +320,7 @@ public class PaymentDetailsActivity extends BaseActivity {
                             makepayment.clear();
                             mAdapter.notifyDataSetChanged();
                             // An empty owner id closes the screen instead of loading dues.
-                            if (!OwnerID.equals("")) {
+                            if (OwnerID != null && !OwnerID.equals("")) {
                                 getMaintananceByOwner();
                             } else {
                                 onBackPressed();
@@ -443,6 +443,7 @@ public class PaymentDetailsActivity extends BaseActivity {
                         // Fills the first page with the first swipe rows. A shorter list throws
                         // once it runs out and keeps what was copied, so two rows with swipe 3
                         // give two visible rows.
+                        swipe = 3;
                         for (int i = 0; i < swipe; i++) {
                             makepayment_swipe.add(makepayment.get(i));
                         }
