@@ -80,6 +80,7 @@ public class PetrolDieselActivity extends BaseActivity {
             ID = Integer.parseInt(extras.getString("id"));
             fuel = extras.getString("getName");
         }
+        ((TextView) toolbar.findViewById(R.id.txtTitle)).setText(fuel);
         Log.e("ID", "onCreate: " + ID);
         initView();
         initViewAction();
@@ -102,10 +103,13 @@ public class PetrolDieselActivity extends BaseActivity {
         btnMinus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (inventoryDetails_.isEmpty()) {
+                    return;
+                }
                 // The static list is shared with AddInventoryActivity and is cleared first so it
                 // carries exactly one entry.
                 AddInventoryActivity.inventory_Details.clear();
-                // Relies on GetData having filled the list. On an empty list get(0) throws. After
+                // Does nothing until GetData has filled the list. After
                 // the reversal in GetData, index 0 is the last usage row read, or the purchase row
                 // when there is no history.
                 AddInventoryActivity.inventory_Details.add(inventoryDetails_.get(0));
@@ -161,6 +165,7 @@ public class PetrolDieselActivity extends BaseActivity {
         total_unit = 0.0;
         inventoryDetails_.clear();
         inventoryDetails_1.clear();
+        mAdapter.notifyDataSetChanged();
         if (Utils.isNetworkAvailable(PetrolDieselActivity.this)) {
             GetData();
 
@@ -192,7 +197,7 @@ public class PetrolDieselActivity extends BaseActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     String Response = response.body().string();
-                    if (response.body().string().equals(null)) {
+                    if (Response == null) {
                         Toast.makeText(PetrolDieselActivity.this, "No data Available!!!", Toast.LENGTH_LONG).show();
                     } else {
                         Log.e("getInventory", "onResponse" + Response);
@@ -414,7 +419,7 @@ public class PetrolDieselActivity extends BaseActivity {
             }
             // SimpleDateFormat.parse reads from the start of the text and ignores anything after
             // the seconds, such as fractions or a zone suffix. If parsing fails, the exception is
-            // only printed and tv_date is left unchanged.
+            // printed and tv_date is cleared.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM yyyy HH:mm");
             try {
@@ -427,6 +432,7 @@ public class PetrolDieselActivity extends BaseActivity {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.tv_date.setText("");
             }
 
             holder.tv_comment.setText("Comment : " + mlist.get(position).getComment());
