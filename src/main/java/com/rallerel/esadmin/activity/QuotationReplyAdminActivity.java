@@ -42,6 +42,7 @@ import com.rallerel.esadmin.model.QuotationDataModel;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -221,8 +222,8 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         // The picker's month is also zero-based. This text is built as
-                        // day/month/year.
-                        ADMakeNoticeTxtRsvpDate.setText(dayOfMonth + "/" + (month + 1) + "/" + year);
+                        // month/day/year.
+                        ADMakeNoticeTxtRsvpDate.setText((month + 1) + "/" + dayOfMonth + "/" + year);
                     }
                 }, mYear2, mMonth2, mDay2);
                 c2.add(java.util.Calendar.DATE, 0);
@@ -339,10 +340,12 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                         }
                     } catch (Exception ex) {
                        hideprogress();
+                       Toastmsg("Please try again");
                     }
                 } catch (Exception ex) {
                     hideprogress();
                     ex.printStackTrace();
+                    Toastmsg("Please try again");
                 }
                 hideprogress();
             }
@@ -393,6 +396,7 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                             }
                         });
                         builder.create().show();
+                        return;
                     } else {
                         String result = response.body().string();
                         Log.d("result", "getViewquotation: "+result);
@@ -547,17 +551,44 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                 String[] filePath = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(selectedImage,
                         filePath, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePath[0]);
-                String picturePath = c.getString(columnIndex);
-                c.close();
-                Bitmap thumbnail = (BitmapFactory.decodeFile(picturePath));
+                String picturePath = null;
+                if (c != null) {
+                    try {
+                        if (c.moveToFirst()) {
+                            int columnIndex = c.getColumnIndex(filePath[0]);
+                            picturePath = columnIndex >= 0 ? c.getString(columnIndex) : null;
+                        }
+                    } finally {
+                        c.close();
+                    }
+                }
+                Bitmap thumbnail = picturePath != null ? BitmapFactory.decodeFile(picturePath) : null;
+                if (thumbnail == null) {
+                    InputStream in = null;
+                    try {
+                        in = getContentResolver().openInputStream(selectedImage);
+                        thumbnail = BitmapFactory.decodeStream(in);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+                if (thumbnail == null) {
+                    return;
+                }
                 // The decoded image is saved again through Utils.SaveImage. st_File points to that
                 // copy, while fileName is taken from the original path.
                 String picturePath1 = Utils.SaveImage(QuotationReplyAdminActivity.this, thumbnail);
                 st_File = new File(picturePath1);
                 attachment = Base64.encodeToString(getBytesFromBitmap(thumbnail), Base64.NO_WRAP);
-                fileName = picturePath.substring(picturePath.lastIndexOf("/") + 1).toString();
+                fileName = picturePath != null ? picturePath.substring(picturePath.lastIndexOf("/") + 1) : selectedImage.getLastPathSegment();
                 imagePhoto.setImageBitmap(thumbnail);
             } else if (requestCode == 3) {
                 // MaterialFilePicker returns the chosen path in "result_file_path". A PDF is not
@@ -684,6 +715,7 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                 holder.tv_from.setText(mlist.get(pos).getFromfullname());
                 holder.tv_to.setText("Message : " + mlist.get(pos).getSuggestion());
 
+                holder.tv_status.setVisibility(View.VISIBLE);
                 try {
                     // rsvp 1 maps to Yes, 2 to No and 3 to May Be, each with its own colour. Text
                     // that is not a number throws NumberFormatException and hides the status line.
@@ -696,6 +728,8 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                     } else if (Integer.parseInt(mlist.get(pos).getRsvp()) == 3) {
                         holder.tv_status.setText("Status : May Be");
                         holder.tv_status.setTextColor(activity.getResources().getColor(R.color.status_3));
+                    } else {
+                        holder.tv_status.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -726,7 +760,11 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                             activity.startActivity(intent);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            activity.startActivity(intent);
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(activity, "No app found to open this file", Toast.LENGTH_LONG).show();
+                            }
                         }
                     } else {
                         Toastmsg("No Data Found!!!");
@@ -746,7 +784,11 @@ public class QuotationReplyAdminActivity extends BaseActivity {
                             activity.startActivity(intent);
                         } else {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                            activity.startActivity(intent);
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(activity, "No app found to open this file", Toast.LENGTH_LONG).show();
+                            }
                         }
                     } else {
                         Toastmsg("No Data Found!!!");
