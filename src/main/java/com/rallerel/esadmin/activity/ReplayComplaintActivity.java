@@ -457,6 +457,9 @@ public class ReplayComplaintActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
                                 hideprogress();
+                                if (response.body() == null) {
+                                    return;
+                                }
                                 String responseString = response.body().string();
                                 Log.d("ResponseUpload", "Response: " + responseString);
                                 try {
@@ -494,6 +497,9 @@ public class ReplayComplaintActivity extends BaseActivity {
                         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             try {
                                 hideprogress();
+                                if (response.body() == null) {
+                                    return;
+                                }
                                 String responseString = response.body().string();
                                 Log.d("ResponseUpload", "Response: " + responseString);
                                 try {
@@ -786,7 +792,7 @@ public class ReplayComplaintActivity extends BaseActivity {
                     Uri uri1=Uri.fromFile(new File(file.getAbsolutePath()));
                     if (file.exists()) {
                         st_file = file;
-                        RequestBody mFile = RequestBody.create(MediaType.parse("image/*"), st_file);
+                        RequestBody mFile = RequestBody.create(MediaType.parse("application/pdf"), st_file);
                         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("ImageFile", st_file.getName(), mFile);
                         parts.add(fileToUpload);
                     }
