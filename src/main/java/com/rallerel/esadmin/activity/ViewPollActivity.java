@@ -231,6 +231,15 @@ public class ViewPollActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.dismiss();
+            dialog = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * The device's local date, in the same MM-dd-yyyy form as the end date so the two can be
      * compared.
@@ -285,6 +294,10 @@ public class ViewPollActivity extends BaseActivity {
 
                             Toast.makeText(ViewPollActivity.this, "Thank you for Voting!!!", Toast.LENGTH_LONG).show();
                             ViewPollActivity.this.finish();
+                        }
+                        else {
+                            hideprogress();
+                            Toast.makeText(ViewPollActivity.this, "Please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                  @Override
