@@ -48,16 +48,29 @@ public class ZoomImageActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            HttpURLConnection connection = null;
+            InputStream input = null;
             try {
                 URL url = new URL(img_url);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 myBitmap = BitmapFactory.decodeStream(input);
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return null;
