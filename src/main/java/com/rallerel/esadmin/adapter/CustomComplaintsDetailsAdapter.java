@@ -1,6 +1,7 @@
 package com.rallerel.esadmin.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -77,6 +78,7 @@ public class CustomComplaintsDetailsAdapter extends RecyclerView.Adapter<CustomC
             if ((mlist.get(pos).getStatusName()).equalsIgnoreCase("New")) {
                 holder.tv_status.setVisibility(View.GONE);
             } else {
+                holder.tv_status.setVisibility(View.VISIBLE);
                 holder.tv_status.setText("Status : " + mlist.get(pos).getStatusName());
             }
 
@@ -165,7 +167,11 @@ public class CustomComplaintsDetailsAdapter extends RecyclerView.Adapter<CustomC
 
                         Intent target = new Intent(Intent.ACTION_VIEW);
                         target.setData(Uri.parse(filename));
-                        activity.startActivity(target);
+                        try {
+                            activity.startActivity(target);
+                        } catch (ActivityNotFoundException e) {
+                            Toastmsg("No app found to open this file");
+                        }
                     }
                     alertDialog1.dismiss();
                 } else {
