@@ -114,7 +114,11 @@ public class CustomQuotationAdapter extends RecyclerView.Adapter<CustomQuotation
 
                         Intent target = new Intent(Intent.ACTION_VIEW);
                         target.setData(Uri.parse(path));
-                        activity.startActivity(target);
+                        try {
+                            activity.startActivity(target);
+                        } catch (ActivityNotFoundException e) {
+                            Toastmsg("No application found which can open the file");
+                        }
                     }
                 }
             }
