@@ -139,7 +139,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (blockData.getType() != null && blockData.getType().equalsIgnoreCase("1")) {
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.LOLLIPOP)
                 Ownertenant.setBackgroundTintList(ColorStateList.valueOf(_context.getResources().getColor(R.color.pistachino)));
-        }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+        }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             Ownertenant.setBackgroundTintList(ColorStateList.valueOf(_context.getResources().getColor(R.color.yellow)));
         }
 
@@ -183,7 +183,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 // so no call permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
 
-                if (blockData.getMobile().equalsIgnoreCase("null") || blockData.getMobile().equalsIgnoreCase("")) {
+                if (blockData.getMobile() == null || blockData.getMobile().equalsIgnoreCase("null") || blockData.getMobile().equalsIgnoreCase("")) {
                     Toastmsg("Mobile Number Not Available");
                 } else {
                     intent.setData(Uri.parse("tel:" + blockData.getMobile()));
@@ -312,14 +312,15 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
                 // With text given, an entry stays only if its type matches and the text appears in
                 // its block no, mobile, occupation or owner name. For example, filter("", "a1")
                 // keeps every entry with "a1" in one of those fields.
-                if (vo.getType().toLowerCase(Locale.getDefault()).contains(blocktype) && charText.length() > 0) {
+                String type = vo.getType() == null ? "" : vo.getType().toLowerCase(Locale.getDefault());
+                if (type.contains(blocktype) && charText.length() > 0) {
                     if (vo.getBlockNo().toLowerCase(Locale.getDefault()).contains(charText) ||
                             vo.getMobile().toLowerCase(Locale.getDefault()).contains(charText) ||
                             vo.getOccupation().toLowerCase(Locale.getDefault()).contains(charText) ||
                             vo.getOwnerName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         BlockList.add(vo);
                     }
-                } else if (vo.getType().toLowerCase(Locale.getDefault()).contains(blocktype) && charText.length() == 0) {
+                } else if (type.contains(blocktype) && charText.length() == 0) {
                     BlockList.add(vo);
                 }
             }
