@@ -2,6 +2,7 @@ package com.rallerel.esadmin.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -213,7 +214,11 @@ public class MakePaymentCustomAdapter  extends RecyclerView.Adapter<MakePaymentC
                                 // is kept, unlike the label.
                                 String URL=receipt[position].replaceAll("\\\\", "");
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(URL));
-                                activity.startActivity(intent);
+                                try {
+                                    activity.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    Toastmsg("No app found to open this file");
+                                }
                                 alert.dismiss();
                             }
                             else{
@@ -265,11 +270,14 @@ public class MakePaymentCustomAdapter  extends RecyclerView.Adapter<MakePaymentC
     }
 
     /**
-     * Each call builds a new dialog and stores it in alert. hideprogress closes only the one
+     * Each call closes any dialog still shown, builds a new one and stores it in alert. hideprogress closes only the one
      * stored last, so calls should be paired.
      */
     public void showProgress() {
 
+        if (alert != null && alert.isShowing()) {
+            alert.dismiss();
+        }
         LayoutInflater li = LayoutInflater.from(activity);
         final View customView = li.inflate(R.layout.customprogresslayout, null);
         avi_progress=customView.findViewById(R.id.progressBar);
@@ -323,7 +331,7 @@ public class MakePaymentCustomAdapter  extends RecyclerView.Adapter<MakePaymentC
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 
                 try {
-                    String responseResult = response.body().string();
+                    String responseResult = response.body() != null ? response.body().string() : "";
                     Log.e("getInvoicePDF======>", "onResponse: " + responseResult);
 
                     // Success is judged by the substring "Success" anywhere in the body, not by a
