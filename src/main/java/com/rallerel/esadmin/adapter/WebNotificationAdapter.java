@@ -145,7 +145,12 @@ public class WebNotificationAdapter extends RecyclerView.Adapter<WebNotification
 			@Override
 			public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
 				try {
-					String responseResult = response.body().string();
+					ResponseBody body = response.body();
+					if (body == null) {
+						hideprogress();
+						return;
+					}
+					String responseResult = body.string();
 					Log.d("Delete Result---->", responseResult);
 
 					JSONObject jsonObject = new JSONObject(responseResult);
