@@ -22,12 +22,20 @@ public class PathUtil {
             String docId = DocumentsContract.getDocumentId(uri);
             String authority = uri.getAuthority();
             if ("com.android.externalstorage.documents".equals(authority)) {
-                return Environment.getExternalStorageDirectory() + "/" + docId.split(":")[1];
+                String[] split = docId.split(":");
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             } else if ("com.android.providers.downloads.documents".equals(authority)) {
                 if (docId.startsWith("raw:")) {
                     return docId.substring(4);
                 }
-                uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                try {
+                    uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                } catch (NumberFormatException e) {
+                    // non-numeric ids are queried through the document Uri itself
+                }
             } else if ("com.android.providers.media.documents".equals(authority)) {
                 String[] split = docId.split(":");
                 if ("image".equals(split[0])) {
