@@ -48,9 +48,10 @@ public final class Utils {
         File myDir = new File(Environment.getExternalStorageDirectory() + "/appimages");
         myDir.mkdirs();
         File file = new File(myDir, "Image-" + new Random().nextInt(10000) + ".jpg");
-        if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        while (file.exists()) {
+            file = new File(myDir, "Image-" + new Random().nextInt(10000) + ".jpg");
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
             out.close();
