@@ -127,6 +127,7 @@ public class AccountLedgerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         responses.clear();
+        accountLedgerAdapter.filter(edt_ledger_search.getText().toString());
         // The listener is set again on every resume. Setting the spinner's initial selection
         // normally fires onItemSelected as well. No other path in this class loads the list.
         spinner_account.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -175,11 +176,12 @@ public class AccountLedgerFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
                 // On a 401 the token is regenerated and this request is not retried. The list is
-                // emptied but the adapter is not notified here.
+                // emptied and the adapter is notified.
                 if (response.code() == 401) {
                     Utils.Generate_Token(getActivity());
                     hideprogress();
                     responses.clear();
+                    accountLedgerAdapter.notifyDataSetChanged();
                     return;
                 }
 
@@ -205,9 +207,9 @@ public class AccountLedgerFragment extends BaseFragment {
                             Response response1 = new Response();
                             response1.setId(jsonObject1.getInt("id"));
                             response1.setLedgerName(jsonObject1.getString("ledgerName"));
-                            // blockNo must be present in every entry. Only an empty value is
+                            // blockNo must be present in every entry. An empty or null value is
                             // stored as an empty block number; anything else is kept as returned.
-                            if (jsonObject1.getString("blockNo").equalsIgnoreCase("") || jsonObject1.getString("blockNo").equalsIgnoreCase(null) || jsonObject1.getString("blockNo").equalsIgnoreCase(null)) {
+                            if (jsonObject1.getString("blockNo").equalsIgnoreCase("") || jsonObject1.isNull("blockNo")) {
                                 response1.setBlockNo("");
                             } else {
                                 response1.setBlockNo(jsonObject1.getString("blockNo"));
@@ -312,8 +314,8 @@ public class AccountLedgerFragment extends BaseFragment {
 
         /**
          * Keeps entries whose ledger name, block number or associatedWith contains the text,
-         * ignoring case. String.valueOf turns a null field into "null", so typing "nu" matches
-         * entries missing that field. Empty text puts back every entry from responses.
+         * ignoring case. Entries missing associatedWith are not matched on that field. Empty
+         * text puts back every entry from responses.
          */
         public void filter(String charText) {
 
@@ -328,7 +330,7 @@ public class AccountLedgerFragment extends BaseFragment {
                         responses_ledger.add(wp);
                     } else if (String.valueOf(wp.getBlockNo()).toLowerCase(Locale.getDefault()).contains(charText)) {
                         responses_ledger.add(wp);
-                    } else if (String.valueOf(wp.getAssociatedWith()).toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wp.getAssociatedWith() != null && String.valueOf(wp.getAssociatedWith()).toLowerCase(Locale.getDefault()).contains(charText)) {
                         responses_ledger.add(wp);
                     }
                 }
