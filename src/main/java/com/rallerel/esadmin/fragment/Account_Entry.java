@@ -281,6 +281,7 @@ public class Account_Entry extends BaseFragment
                 // 3.
                 call = position;
                 entrytype = position + 1;
+                Acctype = 0;
                 // Position 0 loads the account types. After that, ledger loading and layout are
                 // driven by the spinatype listener.
                 if(position == 0)
@@ -428,12 +429,14 @@ public class Account_Entry extends BaseFragment
                 txtdamt.setText(MaintenanceList.get(position).getDiscount());
                 txtpamt.setText(MaintenanceList.get(position).getPenalty());
                 txtiamt.setText(MaintenanceList.get(position).getInterest());
+                sdate = null;
+                edate = null;
                 try {
-                    if(MaintenanceList.get(position).getStartDate() != "null")
+                    if(!"null".equals(MaintenanceList.get(position).getStartDate()))
                     {
                         sdate = inSDF.parse(MaintenanceList.get(position).getStartDate());
                     }
-                    if(MaintenanceList.get(position).getEndDate() != "null")
+                    if(!"null".equals(MaintenanceList.get(position).getEndDate()))
                     {
                         edate = inSDF.parse(MaintenanceList.get(position).getEndDate());
                     }
@@ -441,8 +444,8 @@ public class Account_Entry extends BaseFragment
                     e.printStackTrace();
                 }
 
-                txtsdate.setText(outSDF.format(sdate));
-                txtedate.setText(outSDF.format(edate));
+                txtsdate.setText(sdate != null ? outSDF.format(sdate) : "");
+                txtedate.setText(edate != null ? outSDF.format(edate) : "");
                 // For position 2 the save button shows only while the bill's due amount is above
                 // zero. A due of 0 hides it. A non-numeric due throws NumberFormatException here.
                 if(call == 2)
@@ -1049,7 +1052,7 @@ public class Account_Entry extends BaseFragment
 
                 try {
                     // For a non-2xx response Retrofit's body() is null, so this ends in the catch
-                    // with only the progress hidden.
+                    // with the progress hidden and an error shown.
                     String responded = response.body().string();
                     Log.e("TAG", "onResponse: ..." + responded );
                     JSONObject object = new JSONObject(responded);
@@ -1062,6 +1065,7 @@ public class Account_Entry extends BaseFragment
 
                 } catch (Exception e) {
                     hideprogress();
+                    Toast.makeText(getActivity(),"Failed" , Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 }
                 hideprogress();
@@ -1301,9 +1305,10 @@ public class Account_Entry extends BaseFragment
                                 type = "Cr";
                                 amt = creditamt;
                             }
-                            // name is declared outside the loop, so a ledgerId not found in
-                            // LadgerList reuses the previous row's name, or "" on the first row.
+                            // name is reset for each row, so a ledgerId not found in LadgerList
+                            // is staged with "".
                             // Names resolve only if the ledger list has already been loaded.
+                            name = "";
                             for(int j = 0; j < LadgerList.size(); j++)
                             {
                                 if(LadgerList.get(j).getId() == itemObject.getInt("ledgerId"))
@@ -1894,7 +1899,7 @@ public class Account_Entry extends BaseFragment
 
 
             item.setId(id);
-            item.setAmmount(qty);
+            item.setAmmount("".equals(qty) ? "0" : qty);
             item.setType(type);
             item.setLedgername(name);
 
