@@ -148,9 +148,6 @@ public class ActivityFragment extends BaseFragment {
             // Runs only when a case picked a fragment. fragmentTransaction was opened at the top
             // of this callback.
             if (fragmentTransaction != null && fragment != null) {
-
-                fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
                 MainActivity.setTitle(title);
             }
         }
@@ -178,6 +175,7 @@ public class ActivityFragment extends BaseFragment {
         idsd = getResources().obtainTypedArray(R.array.dahboard_admin_d);
 
         dashBoardAdapterd = new DarshboardAdapterd(getActivity(), getDatad(), iMenuItemSelected_d);
+        idsd.recycle();
         dailyact.setAdapter(dashBoardAdapterd);
         dailyact.setExpanded(true);
         dailyact.invalidate();
@@ -195,6 +193,7 @@ public class ActivityFragment extends BaseFragment {
         idsd = getResources().obtainTypedArray(R.array.dahboard_admin_d);
 
         dashBoardAdapterd = new DarshboardAdapterd(getActivity(), getDatad(), iMenuItemSelected_d);
+        idsd.recycle();
         dailyact.setAdapter(dashBoardAdapterd);
         dailyact.setExpanded(true);
         dailyact.invalidate();
@@ -276,6 +275,8 @@ public class ActivityFragment extends BaseFragment {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+                txtMenuName = (TextView) convertView.findViewById(R.id.txtMenuName);
+                imgIcon = (ImageView) convertView.findViewById(R.id.imgIcon);
             }
 
 
