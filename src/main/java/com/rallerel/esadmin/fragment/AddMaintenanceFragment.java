@@ -107,6 +107,7 @@ public class AddMaintenanceFragment extends BaseFragment {
     private int OwnerId, PropertyID, MaintananceId;
     private ExpandableListView expandableListView;
     private GridView gridView_Pending;
+    private Call<ResponseBody> blockCall;
 
     CheckBox areacheck, checksms, discountcheck, penaltycheck, interestcheck, checkpmonth, checkpday, gstcheck;
     LinearLayout gstselection, smsselection, ldiscount, lpenalty, linterest;
@@ -310,6 +311,7 @@ public class AddMaintenanceFragment extends BaseFragment {
                 // saved note, shown before the list loads, stays.
                 if (sessionManager.get_Key().equals("update")) return;
                 if (i == 0) {
+                    noteid = 0;
                     edtnote.setText("");
                     edtnote.setEnabled(true);
                 } else {
@@ -607,6 +609,10 @@ public class AddMaintenanceFragment extends BaseFragment {
                     Toast.makeText(getActivity(), "Please Enter Name ", Toast.LENGTH_LONG).show();
                 } else if (edtamount.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "Please Enter Amount ", Toast.LENGTH_LONG).show();
+                } else if (edttype.getText().toString().equals("")) {
+                    Toast.makeText(getActivity(), "Please Enter Type", Toast.LENGTH_LONG).show();
+                } else if (edtcount.getText().toString().equals("")) {
+                    Toast.makeText(getActivity(), "Please Enter Count", Toast.LENGTH_LONG).show();
                 } else if (edtstartdate.getText().toString().equals("")) {
                     Toast.makeText(getActivity(), "Please Select Start Date", Toast.LENGTH_LONG).show();
                 } else if (edtduedate.getText().toString().equals("")) {
@@ -652,8 +658,8 @@ public class AddMaintenanceFragment extends BaseFragment {
     }
 
     /**
-     * Reads the form, builds the request JSON and posts it. edttype and edtcount are not among the
-     * save checks, so their text must parse as an integer. Discount, penalty and interest amounts
+     * Reads the form, builds the request JSON and posts it. edttype and edtcount are checked only
+     * for empty text on save, so their text must parse as an integer. Discount, penalty and interest amounts
      * must be whole numbers, while the main amount may have decimals.
      */
     public void AddMaintenance() {
@@ -780,6 +786,9 @@ public class AddMaintenanceFragment extends BaseFragment {
             @Override
             public void CallFailedWithError(String error) {
                 hideprogress();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Maintenance could not be saved", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -888,6 +897,13 @@ public class AddMaintenanceFragment extends BaseFragment {
             areaAdp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinsms.setAdapter(areaAdp1);
         }
+        if (sessionManager.get_Key().equals("update")) {
+            for (int j = 0; j < smsidlist.size(); j++) {
+                if (smsidlist.get(j).equals(getArguments().getString("maintenanceSMSId"))) {
+                    spinsms.setSelection(j);
+                }
+            }
+        }
     }
 
     public void displaynote() {
@@ -903,6 +919,13 @@ public class AddMaintenanceFragment extends BaseFragment {
             ArrayAdapter<String> areaAdp1 = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, notenamelist);
             areaAdp1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnote.setAdapter(areaAdp1);
+        }
+        if (sessionManager.get_Key().equals("update")) {
+            for (int j = 0; j < noteidlist.size(); j++) {
+                if (noteidlist.get(j).equals(getArguments().getString("noteId"))) {
+                    spinnote.setSelection(j);
+                }
+            }
         }
     }
 
@@ -940,7 +963,7 @@ public class AddMaintenanceFragment extends BaseFragment {
 
         @Override
         public int getCount() {
-            return data.size() > 0 ? data.size() : 1;
+            return data.size();
         }
 
         @Override
@@ -997,6 +1020,7 @@ public class AddMaintenanceFragment extends BaseFragment {
         blocklist.clear();
         winglist.clear();
         floorlist.clear();
+        if (structureAdapter != null) structureAdapter.notifyDataSetChanged();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
@@ -1005,6 +1029,8 @@ public class AddMaintenanceFragment extends BaseFragment {
         // Retrofit requires the base URL to end with "/".
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://backend.example/").client(okHttpClient).build();
         Call<ResponseBody> responseBodyCall = retrofit.create(ServiceAPI.class).getsocityAll(sessionManager.get_Token());
+        if (blockCall != null) blockCall.cancel();
+        blockCall = responseBodyCall;
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1120,9 +1146,12 @@ public class AddMaintenanceFragment extends BaseFragment {
         blocklist.clear();
         winglist.clear();
         floorlist.clear();
+        if (structureAdapter != null) structureAdapter.notifyDataSetChanged();
         showProgress();
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://backend.example/").build();
         Call<ResponseBody> responseBodyCall = retrofit.create(ServiceAPI.class).getsocityOwner(sessionManager.get_Token(), sessionManager.get_societyid());
+        if (blockCall != null) blockCall.cancel();
+        blockCall = responseBodyCall;
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1224,10 +1253,13 @@ public class AddMaintenanceFragment extends BaseFragment {
         blocklist.clear();
         winglist.clear();
         floorlist.clear();
+        if (structureAdapter != null) structureAdapter.notifyDataSetChanged();
 
         showProgress();
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://backend.example/").build();
         Call<ResponseBody> responseBodyCall = retrofit.create(ServiceAPI.class).getsocityTenent(sessionManager.get_Token(), sessionManager.get_societyid());
+        if (blockCall != null) blockCall.cancel();
+        blockCall = responseBodyCall;
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -1334,10 +1366,13 @@ public class AddMaintenanceFragment extends BaseFragment {
         blocklist.clear();
         winglist.clear();
         floorlist.clear();
+        if (structureAdapter != null) structureAdapter.notifyDataSetChanged();
 
         showProgress();
         Retrofit retrofit = new Retrofit.Builder().baseUrl("https://backend.example/").build();
         Call<ResponseBody> responseBodyCall = retrofit.create(ServiceAPI.class).getsocitydeactive(sessionManager.get_Token(), sessionManager.get_societyid());
+        if (blockCall != null) blockCall.cancel();
+        blockCall = responseBodyCall;
         responseBodyCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
