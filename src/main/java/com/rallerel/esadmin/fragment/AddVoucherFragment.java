@@ -203,8 +203,13 @@ public class AddVoucherFragment extends BaseFragment {
                     o= 0;
                     n=0;
                 }else {
-                    o = (int) Double.parseDouble(edtpaying_amt.getText().toString());
-                    n=Double.parseDouble(edtpaying_amt.getText().toString());
+                    try {
+                        o = (int) Double.parseDouble(edtpaying_amt.getText().toString());
+                        n=Double.parseDouble(edtpaying_amt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        o = 0;
+                        n = 0;
+                    }
                 }
 
                 // ExpenseHead holds the code set by the expense-type spinner (0, 2, 4 or 5), not
@@ -1736,7 +1741,7 @@ public class AddVoucherFragment extends BaseFragment {
                 sessionManager.get_Token(), "https://voucher-api.example/api/voucher/AddFixedAsset");
         service.call(new ServiceHelper.ServiceHelperDelegate() {
             public void CallFinish(ServiceResponse response) {
-                Log.d("Response==>",response.RawResponse);
+                Log.d("Response==>",String.valueOf(response.RawResponse));
                 if (response.RawResponse != null) {
                     hideprogress();
                     pay_fixedasset(Integer.parseInt(response.RawResponse));
@@ -1815,7 +1820,7 @@ public class AddVoucherFragment extends BaseFragment {
         ServiceHelper service = new ServiceHelper("/api/voucher/PayVoucher", ServiceHelper.RequestMethod.POST, Json_, sessionManager.get_Token(), Serv);
         service.call(new ServiceHelper.ServiceHelperDelegate() {
             public void CallFinish(ServiceResponse response) {
-                Log.d("Raw pay_voucher==>", response.RawResponse);
+                Log.d("Raw pay_voucher==>", String.valueOf(response.RawResponse));
                 if (response.RawResponse != null) {
                     hideprogress();
                     getFragmentManager().popBackStackImmediate();
@@ -1848,7 +1853,7 @@ public class AddVoucherFragment extends BaseFragment {
                 object.put("description", ledgerName);
             }
             object.put("amount", amount);
-            object.put("netAmount", taxamount);
+            object.put("netAmount", tax);
             object.put("approvedAmount", Double.parseDouble(edtpaying_amt.getText().toString()));
             if(spn_payment_mode.getSelectedItem().toString().equals("Cheque")) {
                 object.put("chequeDate", cheque_date);
@@ -1897,7 +1902,7 @@ public class AddVoucherFragment extends BaseFragment {
         ServiceHelper service = new ServiceHelper("/api/voucher/PayVoucher/"+ sessionManager.get_societyid() + "/" + vendorName, ServiceHelper.RequestMethod.POST, Json_, sessionManager.get_Token(), Serv);
         service.call(new ServiceHelper.ServiceHelperDelegate() {
             public void CallFinish(ServiceResponse response) {
-                Log.d("Raw pay_voucher==>", response.RawResponse);
+                Log.d("Raw pay_voucher==>", String.valueOf(response.RawResponse));
                 if (response.RawResponse != null) {
                     hideprogress();
                     getFragmentManager().popBackStackImmediate();
@@ -1975,8 +1980,10 @@ public class AddVoucherFragment extends BaseFragment {
                                 // 98765 43210" becomes "9876543210".
                                 edtMobile.setText(Selected_mobile.replaceAll("\\+91", "").replaceAll("\\s+", ""));
                             }
+                            phones.close();
                         }
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
