@@ -166,6 +166,8 @@ public class BaseFragment extends Fragment {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed())
                             alert.dismiss();
+                    } else if (!((Activity) context).isFinishing()) {
+                        alert.dismiss();
                     }
                 } else
                     alert.dismiss();
