@@ -287,7 +287,7 @@ public class AccountsTest {
         assertEquals(Host.USER, ((TextView) form.findViewById(R.id.edt_username)).getText().toString());
         verifyOtp(form, "9820011001");
         submit(form, "fresh@456", "fresh@456");
-        Host.waitFor(() -> "Something Erong".equals(Host.toast()));
+        Host.waitFor(() -> "Password Changed Successfully".equals(Host.toast()));
         assertEquals("", new SessionManager(main).get_Token());
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertFalse(signsIn(Host.PASSWORD));

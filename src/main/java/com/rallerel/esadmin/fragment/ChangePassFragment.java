@@ -244,6 +244,9 @@ public class ChangePassFragment extends BaseFragment {
                     alertDialog.show();
                 } else {
                     try {
+                        if (response.body() == null) {
+                            throw new IOException("Empty response body: " + response.code());
+                        }
                         String result = response.body().string();
                         Log.e("TAG", "onResponse: ...." + result);
 
@@ -251,7 +254,7 @@ public class ChangePassFragment extends BaseFragment {
 
                         if (json.getString("status").equalsIgnoreCase("1")) {
                             if (json.getString("response").equals("true")) {
-                                Toastmsg("Something Erong");
+                                Toastmsg("Password Changed Successfully");
                                 sessionManager.logoutUser();
                             } else {
                                 Toastmsg("Something Wrong");
@@ -262,8 +265,10 @@ public class ChangePassFragment extends BaseFragment {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toastmsg("Something Wrong");
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        Toastmsg("Something Wrong");
                     }
 
                     hideprogress();
