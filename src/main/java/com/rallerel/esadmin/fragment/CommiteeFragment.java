@@ -74,9 +74,10 @@ public class CommiteeFragment extends BaseFragment {
     CommiteeInfo commitee;
     ArrayList<committee_get_set> ar_commitee=new ArrayList<>();
     int Page=1;
+    int listGeneration=0;
     /**
      * The Activity passed here backs the adapter, Picasso placeholders and the mail check. A
-     * fragment made any other way has a null activity and fails on those paths.
+     * fragment made any other way gets the host activity when its view is created.
      */
     public static CommiteeFragment newInstance(Activity activity) {
         CommiteeFragment committeeFragment = new CommiteeFragment();
@@ -86,6 +87,7 @@ public class CommiteeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_committe, container, false);
+        activity = getActivity();
         hidenotification();
         committeeMemList = (ListView) view.findViewById(R.id.committeeMemList);
         progress = (ProgressBar)view.findViewById(R.id.progress);
@@ -94,12 +96,13 @@ public class CommiteeFragment extends BaseFragment {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // This fires only when the list cannot scroll further down and scrolling has come
-                // to rest. Each such stop at the bottom advances Page before the request is sent.
+                // to rest. Each such stop at the bottom, when online, advances Page before the
+                // request is sent.
                 if (!absListView.canScrollVertically(1)) {
                     if(scrollState == SCROLL_STATE_IDLE){
-                        Page++;
                         progress.setVisibility(View.VISIBLE);
                         if (Utils.isNetworkAvailable(getActivity())) {
+                            Page++;
                             getCommitteeData(SocietyID, searchType,searchText);
 
                         }else {
@@ -141,6 +144,8 @@ public class CommiteeFragment extends BaseFragment {
             // Add_Comittee_Activity lands in onResume. Without the clear, the first page would be
             // appended again after the rows already shown.
             ar_commitee.clear();
+            customCommiteeAdapter.notifyDataSetChanged();
+            listGeneration++;
             Page = 1;
            getCommitteeData(SocietyID, searchType,searchText);
 
@@ -175,10 +180,14 @@ public class CommiteeFragment extends BaseFragment {
         // The fragment counts pages from 1, but the server is asked for zero-based pages of 10
         // rows. Page 1 requests index 0 and page 3 requests index 2.
         int pageIndex=Page-1;
+        final int generation = listGeneration;
         Call<ResponseBody> call = api.getCommittee(sessionManager.get_Token(),pageIndex,"10");
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 try {
                     // Retrofit gives a null body for a non-2xx response. The NullPointerException
                     // that follows is caught below and shown as "Please try again later."
@@ -233,6 +242,8 @@ public class CommiteeFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (Page > 1) Page--;
+                    progress.setVisibility(View.GONE);
                     printMessage("Please try again later.");
                     hideprogress();
                 }
@@ -242,6 +253,11 @@ public class CommiteeFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("TAG", "onResponse: ...." + t.getMessage());
+                if (generation != listGeneration) {
+                    return;
+                }
+                if (Page > 1) Page--;
+                progress.setVisibility(View.GONE);
                 printMessage("Please try again later.");
                 hideprogress();
             }
