@@ -93,6 +93,7 @@ public class CommunityFragment extends BaseFragment {
         idss = getResources().obtainTypedArray(R.array.dahboard_admin_s);
         // getDatas reads titless and idss, so both must be loaded before this line.
         dashBoardAdapters = new DarshboardAdapters(getActivity(), getDatas(), menuItemSelectedListener);
+        idss.recycle();
         socconnect.setAdapter(dashBoardAdapters);
         socconnect.setExpanded(true);
         return rootView;
@@ -239,8 +240,6 @@ public class CommunityFragment extends BaseFragment {
             // name set at the start. Case 0 and every offline path leave fragment null, so nothing
             // happens here for them.
             if (fragmentTransaction != null && fragment != null) {
-                fragmentTransaction.replace(R.id.container_body, fragment);
-                fragmentTransaction.commit();
                 MainActivity.setTitle(title);
             }
         }
@@ -263,7 +262,15 @@ public class CommunityFragment extends BaseFragment {
         commonCall.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
+                    if (response.body() == null) {
+                        hideprogress();
+                        Toast.makeText(getActivity(), "No Data Found", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String data = response.body().string();
                     JSONObject jsonObj = new JSONObject(data);
                     Log.e("UserRights", "....." + data);
@@ -306,8 +313,12 @@ public class CommunityFragment extends BaseFragment {
                     hideprogress();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideprogress();
+                    Toast.makeText(getActivity(), "No Data Found", Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideprogress();
+                    Toast.makeText(getActivity(), "No Data Found", Toast.LENGTH_LONG).show();
                 }
             }
 
