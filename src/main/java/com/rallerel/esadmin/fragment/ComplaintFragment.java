@@ -137,6 +137,8 @@ public class ComplaintFragment extends BaseFragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                // Another reply has already filled the shared list and loaded the complaints
+                if (c_getCategoryData.size() > 0) return;
                 try {
                     // The body is a bare array; wrap it so it can be read as an object
                     String response_ = "{response:" + response.body().string() + "}";
@@ -429,8 +431,10 @@ public class ComplaintFragment extends BaseFragment {
         Log.e("Call", "Frag......");
         hideprogress();
         // type is forced to 1 here, so view_role_view always takes the inbox branch when the
-        // fragment resumes.
+        // fragment resumes. The New tab and the first page are restored with it.
         type = 1;
+        status = "0";
+        Page = 0;
         try {
             Bundle extras = getArguments();
             // Once isBundle is true, the arguments are ignored and ticketno is cleared, even when
@@ -504,12 +508,16 @@ public class ComplaintFragment extends BaseFragment {
 
     public static int boxType;
 
+    private int listGeneration = 0;
+
     private void getInBoxOutboxList(final int boxType, final String Status) {
         // Only a request for page 0 clears the list and shows the blocking progress indicator.
         // Later pages append to the existing items and rely on the inline bar turned on by the
         // scroll listener.
         if (Page == 0) {
+            listGeneration++;
             complaintDataLists.clear();
+            adapter.notifyDataSetChanged();
             hideprogress();
             showProgress();
         }
@@ -527,9 +535,12 @@ public class ComplaintFragment extends BaseFragment {
         // Pages hold 10 items each. Page counts from 0 and is sent unchanged, so the n-th scroll
         // to the bottom asks for page n.
         Call<ResponseBody> call = getResponse.getComplaintInBoxOutBoxList(sessionManager.get_Token(), boxType, Status, "10", Page);
+        final int generation = listGeneration;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // A newer list load has started since this request was sent
+                if (generation != listGeneration) return;
                 try {
                     // For a non-2xx reply, Retrofit gives a null body. The resulting exception is
                     // caught below and only hides the progress indicators.
@@ -602,7 +613,6 @@ public class ComplaintFragment extends BaseFragment {
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    progress.setVisibility(View.GONE);
                     hideprogress();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -611,11 +621,13 @@ public class ComplaintFragment extends BaseFragment {
                     e.printStackTrace();
                     hideprogress();
                 }
+                progress.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 hideprogress();
+                progress.setVisibility(View.GONE);
             }
         });
     }
