@@ -205,9 +205,8 @@ public class Dashboard_admin extends BaseFragment {
      */
     private void getDashboardData() {
         showProgress();
-        // Only the balance list is cleared up front. It is rebuilt in full on every response,
+        // The balance list is replaced with a fresh one in each response and rebuilt in full,
         // while the chart lists are replaced only when their arrays are non-empty.
-        incomelist.clear();
 
         // No converter factory is added, so the call works only because its result type is the raw
         // ResponseBody; the JSON is parsed by hand below.
@@ -235,17 +234,17 @@ public class Dashboard_admin extends BaseFragment {
                     Log.d("Collectable amt===>", NumberFormat.getNumberInstance(new Locale("en", "IN")).format(colldata) + "");
 
 
-                    // Amounts are read with getLong, so a fractional value loses its decimals
-                    // before being formatted as en-IN currency.
-                    txtPmaintenance.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getLong("pendingAmount")));
-                    txtCmaintenance.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getLong("collectedAmount")));
-                    txttotalmaintnance.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getLong("collectableAmount")));
-                    txtAmaintanance.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getLong("advancedAmount")));
+                    // Amounts are read with getDouble, so a fractional value keeps its decimals
+                    // when formatted as en-IN currency.
+                    txtPmaintenance.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getDouble("pendingAmount")));
+                    txtCmaintenance.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getDouble("collectedAmount")));
+                    txttotalmaintnance.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getDouble("collectableAmount")));
+                    txtAmaintanance.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getDouble("advancedAmount")));
                     txttotalstaff.setText(String.valueOf(jsonObject.getInt("staffCount")));
                     txtvisitor.setText(String.valueOf(jsonObject.getInt("visitorCount")));
-                    txtgstpay.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getLong("gstPayable")));
-                    txtgstreceiv.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getLong("gstReceivable")));
-                    txtgstneed.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getLong("gstNeedToPay")));
+                    txtgstpay.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getDouble("gstPayable")));
+                    txtgstreceiv.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getDouble("gstReceivable")));
+                    txtgstneed.setText(NumberFormat.getCurrencyInstance(new Locale("en", "IN")).format(jsonObject.getDouble("gstNeedToPay")));
                     txttwowheel.setText(String.valueOf(jsonObject.getInt("twoWheeler")));
                     txtfourwheel.setText(String.valueOf(jsonObject.getInt("fourWheeler")));
                     txtowner.setText(String.valueOf(jsonObject.getInt("totalOwner")));
@@ -299,6 +298,7 @@ public class Dashboard_admin extends BaseFragment {
                     JSONArray jsonArray = jsonObject.getJSONArray("bankBalance");
 
                     JSONArray cashArray = jsonObject.getJSONArray("cashBalance");
+                    incomelist = new ArrayList<>();
 
 
                     // Cash entries are added before bank entries, so the grid always lists cash
@@ -344,8 +344,8 @@ public class Dashboard_admin extends BaseFragment {
                         }
                     }
                     hideprogress();
-                    // The adapter holds incomelist itself rather than a copy, so the clear at the
-                    // start of the next fetch also empties what this adapter shows.
+                    // The adapter holds incomelist itself rather than a copy; the next response
+                    // builds a new list, so what this adapter shows is left as it is.
                     adapter = new Home_Adapter(getContext(), incomelist);
                     // Two columns, so entries fill left to right: cash 1, cash 2, then bank rows.
                     RecyclerView.LayoutManager layout_manager = new GridLayoutManager(getActivity(), 2);
