@@ -57,6 +57,7 @@ public class DownloadUploadMenuFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_folder, container, false);
+        activity = getActivity();
         hidenotification();
         ListView lstfolder = view.findViewById(R.id.lstfolder);
         adapter = new ArrayAdapter<Id_Name_get_set>(getActivity(), R.layout.member_list, R.id.product_name, folderList) {
