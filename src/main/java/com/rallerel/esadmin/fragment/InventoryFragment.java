@@ -253,6 +253,7 @@ public class InventoryFragment extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
                     Toastmsg("Please try again");
                 }
                 hideprogress();
