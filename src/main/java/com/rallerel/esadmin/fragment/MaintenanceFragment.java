@@ -60,6 +60,9 @@ public class MaintenanceFragment extends BaseFragment {
         // The icon array is read by the same index as the titles, so it needs at least as many
         // entries, in the same order.
         titlesm = getActivity().getResources().getStringArray(R.array.dashboard_admin_m);
+        if (idsm != null) {
+            idsm.recycle();
+        }
         idsm = getResources().obtainTypedArray(R.array.dahboard_admin_m);
         dashBoardAdapterm = new DarshboardAdapterm(getActivity(), getDatam(), iMenuItemSelected_m);
         mymaint.setAdapter(dashBoardAdapterm);
@@ -143,8 +146,6 @@ public class MaintenanceFragment extends BaseFragment {
             }
             if (fragmentTransaction != null) {
                 if (selectedFragment != null) {
-                    fragmentTransaction.replace(R.id.container_body, selectedFragment);
-                    fragmentTransaction.commit();
                     MainActivity.setTitle(title);
                 }
             }
