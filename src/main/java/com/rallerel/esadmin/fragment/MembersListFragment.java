@@ -53,6 +53,7 @@ public class MembersListFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_member_directory, container, false);
+        activity = getActivity();
         hidenotification();
         spn_type = view.findViewById(R.id.spn_type);
         spn_type.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, new String[]{"All", "Owner", "Tenant"}));
@@ -78,7 +79,7 @@ public class MembersListFragment extends BaseFragment {
         }
         int position = spn_type.getSelectedItemPosition();
         String type = position == 0 ? "" : String.valueOf(position);
-        blockList.clear();
+        blockList = new ArrayList<>();
         showProgress();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
