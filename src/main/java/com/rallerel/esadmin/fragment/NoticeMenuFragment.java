@@ -118,6 +118,9 @@ public class NoticeMenuFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_notice_menu, container, false);
+        if (activity == null) {
+            activity = getActivity();
+        }
 
         setComponenets(view);
 
@@ -306,10 +309,10 @@ public class NoticeMenuFragment extends BaseFragment {
                                     e.printStackTrace();
                                 }
                                 edtfromdate.setText(test);
-                                // Unlike todate, this uses the device locale, so the digits and
-                                // the AM/PM marker follow the phone's language setting. The time
+                                // Like todate, this uses Locale.US, so the digits and the AM/PM
+                                // marker do not follow the phone's language setting. The time
                                 // is the start of the picked day, with no day added.
-                                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm a", Locale.getDefault());
+                                SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm a", Locale.US);
                                 fromdate = sdf.format(date);
                                 Log.d("date...", "fromdate..." + fromdate);
                             }
@@ -381,6 +384,7 @@ public class NoticeMenuFragment extends BaseFragment {
     private void getAdminComplaintsDetailData() {
         complaintsList.clear();
         ar_commitee.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
@@ -501,6 +505,8 @@ public class NoticeMenuFragment extends BaseFragment {
                 } catch (Exception e) {
                     hideprogress();
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    Toast.makeText(getActivity(), "No Notice found.", Toast.LENGTH_LONG).show();
                 }
                 hideprogress();
             }
@@ -705,7 +711,7 @@ public class NoticeMenuFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     // An empty attachment shows a toast and opens nothing.
-                    if (mlist.get(position).getAttachment().toString().equals("") || mlist.get(position).getAttachment().toString().equals(null) || mlist.get(position).getAttachment().length() == 0) {
+                    if (mlist.get(position).getAttachment().toString().equals("") || mlist.get(position).getAttachment().toString().equals(null) || mlist.get(position).getAttachment().length() == 0 || mlist.get(position).getAttachment().toString().equals("null")) {
                         Toast.makeText(activity, "No data Available!!!", Toast.LENGTH_LONG).show();
                     } else if (img_path.toString().contains(".jpg") || img_path.toString().contains(".jpeg") || img_path.toString().contains(".png")) {
                         Intent intent = new Intent(activity, ZoomImageActivity.class);
@@ -717,7 +723,11 @@ public class NoticeMenuFragment extends BaseFragment {
                         // which is offered only when a network is available.
                         if (Utils.isNetworkAvailable(activity)) {
                             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(img_path));
-                            activity.startActivity(browserIntent);
+                            try {
+                                activity.startActivity(browserIntent);
+                            } catch (ActivityNotFoundException e) {
+                                Toast.makeText(activity, "No app found to open this file", Toast.LENGTH_LONG).show();
+                            }
                         } else {
                             Toast.makeText(activity, "Please check your internet connection", Toast.LENGTH_LONG).show();
                         }
@@ -816,6 +826,11 @@ public class NoticeMenuFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (response.body() == null) {
+                        hideprogress();
+                        Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String loginResponse = response.body().string();
 
                     Log.e("result", "pollAnswerList" + loginResponse);
@@ -969,6 +984,11 @@ public class NoticeMenuFragment extends BaseFragment {
             public void onResponse(Call<ResponseBody> loginCall, Response<ResponseBody> loginRes) {
 
                 try {
+                    if (loginRes.body() == null) {
+                        hideprogress();
+                        Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     String loginResponse = loginRes.body().string();
                     Log.e("getInvoicePDF======>", "onResponse: " + loginResponse);
                     JSONObject jb = new JSONObject(loginResponse);
@@ -988,6 +1008,8 @@ public class NoticeMenuFragment extends BaseFragment {
                     hideprogress();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hideprogress();
+                    Toast.makeText(activity, "Error ", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -1041,8 +1063,10 @@ public class NoticeMenuFragment extends BaseFragment {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Unable to save PDF", Toast.LENGTH_LONG).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getActivity(), "Unable to save PDF", Toast.LENGTH_LONG).show();
         }
     }
 }
