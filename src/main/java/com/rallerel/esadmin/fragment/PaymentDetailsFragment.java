@@ -2,6 +2,7 @@ package com.rallerel.esadmin.fragment;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -139,7 +140,9 @@ public class PaymentDetailsFragment extends BaseFragment {
                 tv_inbox.setTextColor(getResources().getColor(R.color.white));
                 tv_outbox.setTextColor(getResources().getColor(R.color.colorAccent));
                 // baseAdapter is first assigned when the initial load returns.
-                baseAdapter.filter1("0.0");
+                if (baseAdapter != null) {
+                    baseAdapter.filter1("0.0");
+                }
 
             }
         });
@@ -154,7 +157,9 @@ public class PaymentDetailsFragment extends BaseFragment {
                 }
                 tv_outbox.setTextColor(getResources().getColor(R.color.white));
                 tv_inbox.setTextColor(getResources().getColor(R.color.colorAccent));
-                baseAdapter.filter("0.0");
+                if (baseAdapter != null) {
+                    baseAdapter.filter("0.0");
+                }
             }
         });
 
@@ -196,9 +201,9 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
 
     private void getMaintananceByOwner() {
-        // The current adapter shares this list, so its rows are emptied here until the response
+        // A fresh list is started here, so the current adapter keeps its rows until the response
         // builds a new adapter.
-        maintainanceDetailArrayList.clear();
+        maintainanceDetailArrayList = new ArrayList<>();
         showProgress();
         // Each load builds its own client with 120-second connect, write and read timeouts.
         OkHttpClient client = new OkHttpClient.Builder()
@@ -218,7 +223,7 @@ public class PaymentDetailsFragment extends BaseFragment {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // For an error status Retrofit returns a null body; the resulting exception is
-                    // caught below and the list stays as cleared.
+                    // caught below and the previous rows stay shown.
                     String jsonResult = response.body().string();
                     Log.e("result", "onResponse: ..." + jsonResult);
                     JSONObject jobj = new JSONObject(jsonResult);
@@ -287,6 +292,9 @@ public class PaymentDetailsFragment extends BaseFragment {
                 } catch (Exception e) {
                     hideprogress();
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                    }
                 }
                 hideprogress();
             }
@@ -300,7 +308,7 @@ public class PaymentDetailsFragment extends BaseFragment {
     }
 
     private void getMaintananceByOwner1(int pos, EditText edtdueamount) {
-        maintainanceDetailArrayList.clear();
+        maintainanceDetailArrayList = new ArrayList<>();
         showProgress();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
@@ -533,7 +541,11 @@ public class PaymentDetailsFragment extends BaseFragment {
                                 // backslashes removed.
                                 String image_url=allreciept[position].replaceAll("\\\\","");
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(image_url));
-                                mContext.startActivity(browserIntent);
+                                try {
+                                    mContext.startActivity(browserIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(mContext, "No app found to open this file", Toast.LENGTH_LONG).show();
+                                }
                                 alert.dismiss();
                             }
                         });
