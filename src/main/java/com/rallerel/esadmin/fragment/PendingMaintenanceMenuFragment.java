@@ -87,6 +87,7 @@ public class PendingMaintenanceMenuFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootview = inflater.inflate(R.layout.fragment_pending_maintenance_menu, container, false);
+        activity = getActivity();
         hidenotification();
         setComponents(rootview);
 
@@ -416,6 +417,9 @@ public class PendingMaintenanceMenuFragment extends BaseFragment {
                             Log.e("Reponse", jsonObject.toString());
                             if (jsonObject != null) {
                                 jsonArray = jsonObject.getJSONArray("data");
+                                if (pageNo == 1) {
+                                    pendingMaintananceDataList.clear();
+                                }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     PendingMaintananceData mData = new PendingMaintananceData();
                                     jsonObject1 = jsonArray.getJSONObject(i);
@@ -444,8 +448,8 @@ public class PendingMaintenanceMenuFragment extends BaseFragment {
                                     } else {
                                         mData.setAmount(0.0);
                                     }
-                                    // Rows are appended and never cleared, so each page fetched
-                                    // adds to the rows already loaded.
+                                    // Rows are cleared when the first page arrives, and each later
+                                    // page fetched adds to the rows already loaded.
                                     pendingMaintananceDataList.add(mData);
                                 }
 
