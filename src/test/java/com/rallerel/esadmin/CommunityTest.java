@@ -333,8 +333,8 @@ public class CommunityTest {
     public void rulesShowTheSocietysHtml() {
         Host.tap(main, "Rules & Regulation");
         WebView web = view(R.id.webView);
-        Host.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<li>Quiet hours are 10 pm to 7 am.</li>"));
+        Host.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<li>Quiet hours are 10 pm to 7 am.</li>"));
     }
 
     @Test
@@ -343,8 +343,8 @@ public class CommunityTest {
         session.set_Token("bearer stale");
         Host.tap(main, "Rules & Regulation");
         WebView web = view(R.id.webView);
-        Host.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("Quiet hours"));
+        Host.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Quiet hours"));
         assertNotEquals("bearer stale", session.get_Token());
     }
 }

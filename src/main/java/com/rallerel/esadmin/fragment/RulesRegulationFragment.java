@@ -33,6 +33,7 @@ public class RulesRegulationFragment extends BaseFragment {
 
     private WebView webView;
     private String htmlResponse;
+    private int tokenRetries;
 
     public static RulesRegulationFragment newInstance(Activity context) {
         RulesRegulationFragment fragment = new RulesRegulationFragment();
@@ -90,9 +91,9 @@ public class RulesRegulationFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    // The request repeats for as long as the server answers 401. Each pass calls
-                    // showProgress again.
-                    if(response.code()==401){
+                    // The request repeats while the server answers 401, at most 5 times, as the
+                    // token is renewed in the background. Each retry calls showProgress again.
+                    if(response.code()==401 && tokenRetries++ < 5){
                         // Unauthorized: regenerate the token and retry
                         Utils.Generate_Token(getActivity());
                         getRulesRegulation();
@@ -102,12 +103,13 @@ public class RulesRegulationFragment extends BaseFragment {
                         if (body_subStr != null) {
 
                             JSONObject jsonResponse = new JSONObject(body_subStr);
-                            // Expects {"response":{"terms":...}}. A JSON null comes out as the
-                            // text "null", which passes the empty check below and is loaded as is.
-                            htmlResponse = jsonResponse.getJSONObject("response").get("terms").toString();
+                            // Expects {"response":{"terms":...}}. A JSON null is treated as
+                            // empty and fails the check below.
+                            JSONObject responseObj = jsonResponse.getJSONObject("response");
+                            htmlResponse = responseObj.isNull("terms") ? "" : responseObj.get("terms").toString();
 
                             if (htmlResponse != null && !htmlResponse.equals("")) {
-                                webView.loadData(htmlResponse, "text/html; charset=utf-8", "UTF-8");
+                                webView.loadDataWithBaseURL(null, htmlResponse, "text/html", "UTF-8", null);
                             } else {
                                 printMessage("Please try again");
                             }
@@ -133,6 +135,9 @@ public class RulesRegulationFragment extends BaseFragment {
 
     @Override
     public void printMessage(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+        Activity current = getActivity();
+        if (current != null) {
+            Toast.makeText(current, message, Toast.LENGTH_LONG).show();
+        }
     }
 }
