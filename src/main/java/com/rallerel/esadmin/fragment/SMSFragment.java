@@ -281,7 +281,7 @@ public class SMSFragment extends BaseFragment {
                     Log.e("TAG", "onResponse: ..." + res);
 
                     JSONArray lstcomplain = new JSONArray(res);
-                    for(int i=0;i<5;i++){
+                    for(int i=0;i<5 && i<lstcomplain.length();i++){
                         JSONObject obj = lstcomplain.getJSONObject(i);
                         SMSMaster complainmaster = new SMSMaster() ;
                         complainmaster.setId(obj.getInt("id"));
@@ -413,8 +413,13 @@ private void sendsms(){
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Unable to send SMS", Toast.LENGTH_LONG).show();
+                                hideprogress();
                             }
 
+                        } else {
+                            Toast.makeText(getActivity(), "Unable to send SMS", Toast.LENGTH_LONG).show();
+                            hideprogress();
                         }
                     }
 
