@@ -59,6 +59,7 @@ public class SecurityFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_security_guard, container, false);
+        activity = getActivity();
         hidenotification();
         edtsdate = rootView.findViewById(R.id.fromdate);
         edtedate = rootView.findViewById(R.id.todate);
@@ -131,6 +132,7 @@ public class SecurityFragment extends BaseFragment {
 
     private void GetSecurity() {
         guardList.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         service().getsecurity(sessionManager.get_Token()).enqueue(new Callback<ResponseBody>() {
             @Override
