@@ -2,6 +2,7 @@ package com.rallerel.esadmin.fragment;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -86,8 +87,8 @@ public class ServiceReminderFragment extends BaseFragment {
     }
 
     /**
-     * The activity is kept in a field, not in arguments. The dialog's call button uses it to start
-     * the dialer.
+     * The activity is kept in a field, not in arguments. The dialog's call button does not rely
+     * on it.
      */
     public static ServiceReminderFragment newInstance(Activity activity) {
         ServiceReminderFragment fragment = new ServiceReminderFragment();
@@ -169,6 +170,7 @@ public class ServiceReminderFragment extends BaseFragment {
      */
     private void getReminderDetails() {
         ReminderDetails.clear();
+        mAdapter.notifyDataSetChanged();
         showProgress();
         OkHttpClient client = new OkHttpClient().newBuilder()
                 .connectTimeout(120, TimeUnit.SECONDS)
@@ -200,13 +202,11 @@ public class ServiceReminderFragment extends BaseFragment {
                         String vendorContactNumber = obj.getString("vendorContactNumber");
                         Log.e("vendorContactNumber", "onResponse: " + obj.getString("vendorContactNumber"));
                         // A JSON null comes back from getString as the text "null" and is stored
-                        // as an empty number. Otherwise the value is re-read as a long, which
-                        // drops leading zeros ("0221234567" becomes "221234567"). Non-numeric text
-                        // makes getLong throw, which aborts the whole parse.
+                        // as an empty number. Otherwise the text is stored as received.
                         if (vendorContactNumber == null || vendorContactNumber.equals("null")) {
                             setReminderModel.setVendorContactNumber("");
                         } else {
-                            setReminderModel.setVendorContactNumber(String.valueOf(obj.getLong("vendorContactNumber")));
+                            setReminderModel.setVendorContactNumber(vendorContactNumber);
                         }
 
                         setReminderModel.setBillNumber(obj.getString("billNumber"));
@@ -297,7 +297,11 @@ public class ServiceReminderFragment extends BaseFragment {
                         } else {
 
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(img_path));
-                            activity.startActivity(intent);
+                            try {
+                                activity.startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                Toastmsg("No app found to open this file");
+                            }
                         }
                     }
 
@@ -411,7 +415,7 @@ public class ServiceReminderFragment extends BaseFragment {
             public void onClick(View view) {
                 Intent intent = new Intent(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + mobileno));
-                activity.startActivity(intent);
+                startActivity(intent);
             }
         });
 
