@@ -75,6 +75,7 @@ private  int mYear,mMonth,mDay,mHour,mMinute;
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_slocation, container, false);
+        if (activity == null) activity = getActivity();
 
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerlocation);
@@ -163,11 +164,12 @@ private  int mYear,mMonth,mDay,mHour,mMinute;
         return rootView;
     }
     /**
-     * The old results are cleared before the request. The adapter is notified only after a
-     * successful parse.
+     * The old results are cleared, and the adapter notified, before the request. The adapter is
+     * notified again after a successful parse.
      */
     private void GetSecuritylocation(String id,String sdate,String edate) {
         securitylist.clear();
+        adapter.notifyDataSetChanged();
         showProgress();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
@@ -276,8 +278,8 @@ private  int mYear,mMonth,mDay,mHour,mMinute;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            String dateStr = formatStringDatee.format(date);
-            String time=formatStringtime.format(outTime);
+            String dateStr = date != null ? formatStringDatee.format(date) : lacationSetGet.getSdate();
+            String time = outTime != null ? formatStringtime.format(outTime) : lacationSetGet.getStime();
             holder.txtlocation.setText(lacationSetGet.getLocation());
             holder.txtsdate.setText(dateStr);
             holder.txtstime.setText(time);
