@@ -100,7 +100,8 @@ public class StaffAttendanceFragment extends BaseFragment {
     private Calendar myCalendarForStartDate;
 
     /**
-     * activity is set only here, and filterbyflat, the error toasts and the adapters depend on it.
+     * activity is set here and again when the view is created; the error toasts and the adapters
+     * depend on it.
      */
     public static StaffAttendanceFragment newInstance(Activity activity) {
         StaffAttendanceFragment fragment = new StaffAttendanceFragment();
@@ -115,6 +116,8 @@ public class StaffAttendanceFragment extends BaseFragment {
      */
     int Page = 1;
 
+    private int loadGeneration;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,6 +129,7 @@ public class StaffAttendanceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_staff_attendace, container, false);
+        activity = getActivity();
 
         hidenotification();
         initView(rootView);
@@ -161,9 +165,9 @@ public class StaffAttendanceFragment extends BaseFragment {
                 // Reached the bottom of the list: load the next page
                 if (!recyclerView.canScrollVertically(1) && newState == 0) {
                     Log.d("-----", "end");
-                        Page++;
                         progress.setVisibility(View.VISIBLE);
                         if(Utils.isNetworkAvailable(getActivity())) {
+                            Page++;
                             GetStaffAttendanceDetail(stype);
                         }else{
                             checkNetworkConnection();
@@ -448,8 +452,8 @@ public class StaffAttendanceFragment extends BaseFragment {
 
     /**
      * Filters blocklistforSearch into the shown list by property name. Whitespace is removed and
-     * both sides are lowercased, so "A - 101" becomes "a-101". The match is a substring match, so
-     * "a-1" also matches "a-10" and "a-101".
+     * both sides are lowercased, so "A - 101" becomes "a-101". The match is exact, so "a-1" does
+     * not match "a-10" or "a-101".
      */
     public void filterbyflat(String charText) {
         charText = charText.replaceAll("\\s", "");
@@ -474,7 +478,7 @@ public class StaffAttendanceFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 Log.e("formattedTime", "filterbyDate: " + date);
-                if (post.getPropertyName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                if (post.getPropertyName().replaceAll("\\s", "").toLowerCase(Locale.getDefault()).equals(charText)) {
                     staffAttendanceDetails.add(post);
                 }
 
@@ -484,10 +488,10 @@ public class StaffAttendanceFragment extends BaseFragment {
             mAdapter.notifyDataSetChanged();
         } else {
             mAdapter = null;
-            mAdapter = new CustomStaffAttendanceAdapter(activity,
+            mAdapter = new CustomStaffAttendanceAdapter(getActivity(),
                     staffAttendanceDetails);
             lststaff_attendace.setAdapter(mAdapter);
-            Toast.makeText(activity, "No Data Available!!!", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "No Data Available!!!", Toast.LENGTH_LONG).show();
             hideprogress();
         }
     }
@@ -799,8 +803,10 @@ public class StaffAttendanceFragment extends BaseFragment {
 
         // A first-page request starts a fresh list. Later pages are appended to both static lists.
         if (Page == 1) {
+            loadGeneration++;
             staffAttendanceDetails.clear();
             blocklistforSearch.clear();
+            mAdapter.notifyDataSetChanged();
             hideprogress();
             showProgress();
         }
@@ -812,9 +818,11 @@ public class StaffAttendanceFragment extends BaseFragment {
         // The first argument after the token is the radio type: "1" for society and "2" for flat.
         // The page size is sent as a string.
         Call<ResponseBody> call = getResponse.getStaffAttendancebytype(sessionManager.get_Token(), type, Page - 1, "10");
+        final int generation = loadGeneration;
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (generation != loadGeneration) return;
                 try {
                     String json = response.body().string();
                     Log.e("getStaffAttendance", "onResponse" + json);
@@ -849,7 +857,7 @@ public class StaffAttendanceFragment extends BaseFragment {
 
                         // The wing and block tree is loaded only with the first page. The
                         // expandable adapter is built over deptList before Getblock fills it, so
-                        // the dialog sees whatever deptList holds when it opens.
+                        // the dialog shows deptList and follows it as Getblock fills it.
                         if (Page == 1) {
                             hideprogress();
                             myExpandableListAdapter = new MyExpandableListAdapter(getActivity(), deptList);
@@ -871,19 +879,21 @@ public class StaffAttendanceFragment extends BaseFragment {
                         mAdapter.notifyDataSetChanged();
                     }
                     hideprogress();
-                    progress.setVisibility(View.GONE);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
                 }
                 hideprogress();
+                progress.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("TAG", "onResponse: ...." + t.getMessage());
+                if (generation == loadGeneration && Page > 1) Page--;
                 Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
                 hideprogress();
+                progress.setVisibility(View.GONE);
             }
         });
 
@@ -1016,16 +1026,17 @@ public class StaffAttendanceFragment extends BaseFragment {
 
 
         /**
-         * Observers are never registered, so notifyDataSetChanged does not reach the
-         * ExpandableListView. The list shows deptList as it stands when setAdapter is called in
-         * the search dialog.
+         * Observers are registered through the base class, so notifyDataSetChanged reaches the
+         * ExpandableListView and the list follows deptList as it changes.
          */
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
         }
     }
 
