@@ -123,10 +123,11 @@ public class StaffFragment extends BaseFragment {
     EditText edtPhoneNo;
     String blockNumber = "";
     Boolean ispersonal;
+    private int staffLoadGeneration = 0;
 
     /**
-     * The host activity is held in a field, not in arguments. Code that uses `activity` (toasts,
-     * startActivity) depends on the fragment having been created through this method.
+     * The host activity is held in a field, not in arguments, and set again when the view is
+     * created. Code that uses `activity` (toasts, startActivity) relies on it.
      */
     public static StaffFragment newInstance(Activity activity) {
         StaffFragment fragment = new StaffFragment();
@@ -143,6 +144,7 @@ public class StaffFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_staff_list, container, false);
+        activity = getActivity();
         fragmentManager = getActivity().getSupportFragmentManager();
         showvideo();
         // The help video control belongs to MainActivity. Tapping it opens WebviewActivity with
@@ -1003,8 +1005,8 @@ public class StaffFragment extends BaseFragment {
                         if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                             JSONObject response_array = (JSONObject) jsonObject.getJSONObject("response");
                             // The server may send isPersonal as JSON null, which reads here as
-                            // "null". In that case getBoolean("isPersonal") further down throws,
-                            // and the catch only hides progress, so the edit screen does not open.
+                            // "null". In that case the "staff" extra below is read with
+                            // optBoolean and passes false.
                             if (!response_array.getString("isPersonal").equalsIgnoreCase("null")) {
                                 if (!response_array.getBoolean("isPersonal")) {
                                     response_array.getBoolean("isPersonal");
@@ -1035,7 +1037,7 @@ public class StaffFragment extends BaseFragment {
                             intent.putExtra("name", response_array.getString("name"));
                             intent.putExtra("mobile", response_array.getString("contact"));
                             intent.putExtra("gender", response_array.getString("gender"));
-                            intent.putExtra("staff", response_array.getBoolean("isPersonal"));
+                            intent.putExtra("staff", response_array.optBoolean("isPersonal"));
                             intent.putExtra("id", response_array.getString("id"));
                             intent.putIntegerArrayListExtra("property", propertyid);
                             activity.startActivity(intent);
@@ -1057,7 +1059,7 @@ public class StaffFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                         hideprogress();
-
+                        Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     hideprogress();
@@ -1256,11 +1258,15 @@ public class StaffFragment extends BaseFragment {
     private void showStaffData(String designation) {
 
         if (Page == 0) {
+            staffLoadGeneration++;
             staffDetails.clear();
             searchstaffDetail.clear();
+            if (mAdapter != null) mAdapter.notifyDataSetChanged();
             hideprogress();
             showProgress();
         }
+        final int requestGeneration = staffLoadGeneration;
+        final int requestPage = Page;
         final OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)
                 .writeTimeout(120, TimeUnit.SECONDS)
@@ -1278,10 +1284,13 @@ public class StaffFragment extends BaseFragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (requestGeneration != staffLoadGeneration) {
+                    return;
+                }
 
                 // searchstaffDetail is cleared again when the response arrives, so a page-0 reply
                 // starts the filter cache over even if it was already refilled.
-                if (Page == 0) {
+                if (requestPage == 0) {
                     searchstaffDetail.clear();
                 }
 
@@ -1342,7 +1351,7 @@ public class StaffFragment extends BaseFragment {
 
                         }
 
-                        if (Page == 0) {
+                        if (requestPage == 0) {
                             hideprogress();
                             // The block adapter wraps deptList itself. Getblock() refills that
                             // same list, so the dialog shows the fetched wings. Both steps run
@@ -1384,6 +1393,7 @@ public class StaffFragment extends BaseFragment {
                 Log.e("TAG", "onResponse: ...." + t.getMessage());
                 Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
                 hideprogress();
+                progress.setVisibility(View.GONE);
             }
         });
 
@@ -1558,7 +1568,7 @@ public class StaffFragment extends BaseFragment {
             }
             // A usable property name is shown after a dash. Otherwise the row reads "- Society
             // Staff".
-            if (mlist.get(pos).getPropertyName() != null && mlist.get(pos).getPropertyName() != "" && mlist.get(pos).getPropertyName() != "null") {
+            if (mlist.get(pos).getPropertyName() != null && !mlist.get(pos).getPropertyName().equals("") && !mlist.get(pos).getPropertyName().equals("null")) {
                 holder.txt_flatno.setText(" - " + mlist.get(pos).getPropertyName());
             } else {
                 holder.txt_flatno.setText("- Society Staff");
