@@ -76,8 +76,8 @@ public class VehicleMenuFragment extends BaseFragment {
     }
 
     /**
-     * The activity stored here is the one used for the error toasts and for the adapter that
-     * filter() creates.
+     * The activity stored here, replaced by the host activity when the view is created, is the
+     * one used for the error toasts and for the adapter that filter() creates.
      */
     public static VehicleMenuFragment newInstance(Activity activity) {
         VehicleMenuFragment resFragment = new VehicleMenuFragment();
@@ -94,6 +94,7 @@ public class VehicleMenuFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_vehicle_list, container, false);
+        activity = getActivity();
         MainActivity.setTitle("Vehicle");
         showvideo();
         MainActivity.video.setOnClickListener(new View.OnClickListener() {
