@@ -121,6 +121,7 @@ public class VendorVoucherMenuFragment extends BaseFragment {
     private void GetVendorDetail(){
 
         vendorDetaillist.clear();
+        mAdapter.notifyDataSetChanged();
         showProgress();
 
         Retrofit retrofit = new Retrofit.Builder()
