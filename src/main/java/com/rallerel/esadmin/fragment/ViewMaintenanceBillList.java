@@ -66,6 +66,7 @@ public class ViewMaintenanceBillList extends BaseFragment {
     ArrayList<Maintenance_get_set> Maintenancelist=new ArrayList<>();
     ProgressBar progress;
     int Page=1;
+    int loadGeneration=0;
     Date fromdate,todate,createdate,discountdate,penaltydate,interestdate;
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
@@ -90,11 +91,10 @@ public class ViewMaintenanceBillList extends BaseFragment {
                 // Load the next page once the list has come to rest at the bottom
                 if (!recyclerView.canScrollVertically(1) &&newState == RecyclerView.SCROLL_STATE_IDLE) {
                     Log.d("-----","end");
-                    // Page goes up even without a network, so the next successful load skips this
-                    // page.
-                    Page++;
+                    // Page goes up only with a network, so an offline scroll skips no page.
                     progress.setVisibility(View.VISIBLE);
                     if (Utils.isNetworkAvailable(getActivity())) {
+                        Page++;
                         getDataAll();
                     }
                     else {
@@ -180,10 +180,13 @@ public class ViewMaintenanceBillList extends BaseFragment {
         // Page 1 means a fresh load, so old rows are dropped before the first page arrives; later
         // pages append to what is already shown.
         if(Page==1){
+            loadGeneration++;
             Maintenancelist.clear();
             adapter.arraylist.clear();
+            adapter.notifyDataSetChanged();
             showProgress();
         }
+        final int generation = loadGeneration;
         // A new client and Retrofit instance are built on each call, each with 120-second connect,
         // write and read timeouts.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -200,6 +203,9 @@ public class ViewMaintenanceBillList extends BaseFragment {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 try {
                     // Retrofit gives a null body for a non-2xx response, and the
                     // NullPointerException lands in the catch below, so nothing is added.
@@ -296,7 +302,10 @@ public class ViewMaintenanceBillList extends BaseFragment {
                             }
                             // Hiding progress and notifying the adapter happen per row, so the
                             // list redraws once for every row added.
-                            Maintenancelist.add(itemlist);
+                            String query = edtsearch.getText().toString().toLowerCase(Locale.getDefault());
+                            if (query.length() == 0 || itemlist.getBillname().toLowerCase(Locale.getDefault()).contains(query)) {
+                                Maintenancelist.add(itemlist);
+                            }
                             adapter.arraylist.add(itemlist);
                             hideprogress();
                             adapter.notifyDataSetChanged();
@@ -313,11 +322,16 @@ public class ViewMaintenanceBillList extends BaseFragment {
 
                 }
                 hideprogress();
+                progress.setVisibility(View.GONE);
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 hideprogress();
+                progress.setVisibility(View.GONE);
                 Log.e("TAG", "onResponse: ...."+ t.getMessage());
             }
         });
@@ -461,36 +475,47 @@ public class ViewMaintenanceBillList extends BaseFragment {
 
             try {
                 // Dates arrive as "yyyy-MM-dd'T'HH:mm:ss"; the text "null" or an empty string
-                // skips parsing and leaves the field holding its previous value.
+                // skips parsing and sets the field to null.
                 if(!album.getFromdate().equalsIgnoreCase("null") && !album.getFromdate().equalsIgnoreCase("")){
                     fromdate=input.parse(album.getFromdate());
+                }else {
+                    fromdate=null;
                 }
                 if(!album.getTodate().equalsIgnoreCase("null") && !album.getTodate().equalsIgnoreCase("")){
                     todate=input.parse(album.getTodate());
+                }else {
+                    todate=null;
                 }
                 if(!album.getCreatedate().equalsIgnoreCase("null") && !album.getCreatedate().equalsIgnoreCase("")){
                     createdate=input.parse(album.getCreatedate());
+                }else {
+                    createdate=null;
                 }
                 if(!album.getDiscountdate().equalsIgnoreCase("null") && !album.getDiscountdate().equalsIgnoreCase("")){
                     discountdate=input.parse(album.getDiscountdate());
                 }else {
-                    // Only the discount date is reset to null when absent, so the click handler
-                    // leaves discountDate out of the bundle for such a row.
+                    // A date is reset to null when absent, so the click handler leaves
+                    // discountDate out of the bundle for such a row.
                     discountdate=null;
                 }
                 if(!album.getPenaltydate().equalsIgnoreCase("null") && !album.getPenaltydate().equalsIgnoreCase("")){
                     penaltydate=input.parse(album.getPenaltydate());
+                }else {
+                    penaltydate=null;
                 }
                 if(!album.getInterestdate().equalsIgnoreCase("null") && !album.getInterestdate().equalsIgnoreCase("")){
                     interestdate=input.parse(album.getInterestdate());
+                }else {
+                    interestdate=null;
                 }
             }catch (ParseException e) {
                 e.printStackTrace();
             }
-            // These calls format whatever Date the fields hold after the parsing above.
-            holder.txtcdate.setText(output.format(createdate));
-            holder.txttdate.setText(output.format(todate));
-            holder.txtfdate.setText(output.format(fromdate));
+            // These calls format the Date each field holds after the parsing above, or show
+            // nothing when it is null.
+            holder.txtcdate.setText(createdate != null ? output.format(createdate) : "");
+            holder.txttdate.setText(todate != null ? output.format(todate) : "");
+            holder.txtfdate.setText(fromdate != null ? output.format(fromdate) : "");
 
             // Duration codes 1 to 5 map to the labels below; any other value leaves the text
             // already in the recycled holder.
