@@ -101,13 +101,13 @@ public class VisitorsMenuFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // This fires only when the list cannot scroll further down and scrolling has come
-                // to rest (state 0 is idle). Page is advanced before the request, so each stop at
-                // the bottom asks for the next block.
+                // to rest (state 0 is idle). Page is advanced before the request, when online, so
+                // each stop at the bottom asks for the next block.
                 if (!recyclerView.canScrollVertically(1) && newState==0) {
                     Log.d("-----","end");
-                    Page++;
                     progress.setVisibility(View.VISIBLE);
                     if (Utils.isNetworkAvailable(getActivity())) {
+                        Page++;
                         loadData();
                     }
                     else {
@@ -128,6 +128,8 @@ public class VisitorsMenuFragment extends BaseFragment {
                 Page = 1;
                 visitorList.clear();
                 forSearch.clear();
+                listGeneration++;
+                mAdapter.notifyDataSetChanged();
                 if (Utils.isNetworkAvailable(getActivity())) {
                     visitorList.clear();
                     forSearch.clear();
@@ -169,6 +171,8 @@ public class VisitorsMenuFragment extends BaseFragment {
         // is actually made.
         visitorList.clear();
         forSearch.clear();
+        listGeneration++;
+        mAdapter.notifyDataSetChanged();
         if (Utils.isNetworkAvailable(getActivity())) {
             Page = 1;
             visitorList.clear();
@@ -180,10 +184,11 @@ public class VisitorsMenuFragment extends BaseFragment {
         }
     }
     int Page=1;
+    int listGeneration;
     public void loadData() {
             // The full-screen progress is shown only for the first page. Later pages rely on the
-            // ProgressBar that the scroll listener makes visible, and that bar is hidden only
-            // after a response is parsed.
+            // ProgressBar that the scroll listener makes visible, and that bar is hidden once
+            // the response is handled or the request fails.
             if (Page == 1) {
                 hideprogress();
                 showProgress();
@@ -207,16 +212,22 @@ public class VisitorsMenuFragment extends BaseFragment {
         // The server gets a zero-based page index with a fixed size of 5, while Page counts from
         // 1. For example, Page 3 sends page index 2 with size 5.
         retrofit2.Call<ResponseBody> call = give.getVisitorList(sessionManager.get_Token(), 5, pagenumber);
+        final int generation = listGeneration;
         call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(retrofit2.Call<ResponseBody> call,
                                        retrofit2.Response<ResponseBody> response) {
                     JSONObject jsonObject = null;
+                    if (generation != listGeneration) {
+                        hideprogress();
+                        return;
+                    }
+                    final int start = visitorList.size();
                     try {
 
                         // On a non-2xx response, body() is null. The resulting exception, like a
                         // missing key or a non-integer "status", lands in the catch. Rows added
-                        // before the failure stay in visitorList, but the adapter is not notified.
+                        // before the failure are removed again and the page counts as not loaded.
                         String strResponse = response.body().string();
                         Log.d("Response-->", strResponse);
                         jsonObject = new JSONObject(strResponse);
@@ -256,6 +267,13 @@ public class VisitorsMenuFragment extends BaseFragment {
                         hideprogress();
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        visitorList.subList(start, visitorList.size()).clear();
+                        Page--;
+                        progress.setVisibility(View.GONE);
+                        mAdapter.notifyDataSetChanged();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Could not load visitors", Toast.LENGTH_LONG).show();
+                        }
                         hideprogress();
                     }
                     hideprogress();
@@ -263,7 +281,15 @@ public class VisitorsMenuFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
-                    Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    if (generation != listGeneration) {
+                        hideprogress();
+                        return;
+                    }
+                    Page--;
+                    progress.setVisibility(View.GONE);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), t.getMessage(), Toast.LENGTH_LONG).show();
+                    }
                     hideprogress();
                 }
             });
@@ -484,7 +510,7 @@ public class VisitorsMenuFragment extends BaseFragment {
 
             holder.txtBlockno.setText(Blockno);
 
-            if (Data.getImg1() != null) {
+            if (Data.getImg1() != null && Data.getImg1().trim().length() > 0) {
                 Picasso.get()
                         .load(Data.getImg1())
                         .placeholder(R.drawable.blankprofile)
