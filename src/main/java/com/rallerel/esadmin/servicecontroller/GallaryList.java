@@ -59,7 +59,9 @@ public class GallaryList {
                 // delegate callback.
                 if (response.RawResponse != null) {
                     delegate.CallDidSuccess("Image Saved Successfully.");
-                new ImageListActivity().loadImages();
+                if (context instanceof ImageListActivity) {
+                    ((ImageListActivity) context).loadImages();
+                }
                 }
             }
 
