@@ -60,7 +60,7 @@ public class ServiceHelper {
     public static final String Add_Vote = "api/apppoll/vote";
     public static final String DO_REGISTRATION_OWNER = "api/Owner/postowner";
     public static final String DO_REGISTRATION_TENANT = "api/tenant/posttenant";
-    public static final String PAY_VOUCHER = "/api/voucher/PayVoucher";
+    public static final String PAY_VOUCHER = "api/voucher/PayVoucher";
     public static final String POST_QUOTATIONS = "api/QuotationMasters/ReplayQuotation";
 
     /**
