@@ -87,7 +87,11 @@ public class GellaryFolder extends BaseActivity {
     }
 
     private void addImage(Uri uri) throws Exception {
-        imageBitmap.add(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
+        try {
+            imageBitmap.add(MediaStore.Images.Media.getBitmap(getContentResolver(), uri));
+        } catch (OutOfMemoryError e) {
+            throw new Exception(e);
+        }
     }
 
     /**
