@@ -361,8 +361,10 @@ public class PollFragment extends BaseFragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                     hideprogress();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    hideprogress();
+                    Toast.makeText(activity, "Error ", Toast.LENGTH_LONG).show();
                 }
             }
 
