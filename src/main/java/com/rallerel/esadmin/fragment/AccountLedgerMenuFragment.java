@@ -224,7 +224,7 @@ public class AccountLedgerMenuFragment extends BaseFragment {
                     hideprogress();
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
