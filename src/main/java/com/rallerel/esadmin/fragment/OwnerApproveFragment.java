@@ -40,6 +40,7 @@ public class OwnerApproveFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         hidenotification();
         View view = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
+        activity = getActivity();
         webView = (WebView) view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
 

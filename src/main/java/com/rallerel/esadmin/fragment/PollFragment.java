@@ -89,6 +89,7 @@ public class PollFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_poll_info, container, false);
+        activity = getActivity();
         showvideo();
 
         // The video button belongs to MainActivity, so this listener is attached again every time

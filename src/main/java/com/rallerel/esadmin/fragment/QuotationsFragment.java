@@ -74,6 +74,7 @@ public class QuotationsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_quotations_list, container, false);
+        activity = getActivity();
         showvideo();
 
         MainActivity.video.setOnClickListener(new View.OnClickListener() {

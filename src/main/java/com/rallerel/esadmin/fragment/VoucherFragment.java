@@ -97,6 +97,7 @@ public class VoucherFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_voucher, container, false);
+        activity = getActivity();
 
         MainActivity.setTitle("Voucher Details");
         init(view);
