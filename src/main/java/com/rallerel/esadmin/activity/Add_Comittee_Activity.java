@@ -823,8 +823,10 @@ public class Add_Comittee_Activity extends BaseActivity {
                                     edtname.setText(contactName);
                                     edtcontact.setText(contactNum);
                                    }
+                                cursorPhone.close();
                             }
                         }
+                        cursorID.close();
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }

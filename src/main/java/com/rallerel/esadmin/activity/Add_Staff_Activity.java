@@ -1803,9 +1803,11 @@ public class Add_Staff_Activity extends BaseActivity {
                                     edtmob.setText(number);
 
                                 }
+                                phones.close();
 
                             }
                         }
+                        c.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
