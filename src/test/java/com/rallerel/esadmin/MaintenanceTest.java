@@ -218,6 +218,9 @@ public class MaintenanceTest {
         set(form, R.id.edtName, "Water Charges");
         save(form, "Please Enter Amount ");
         set(form, R.id.edtamount, "500");
+        set(form, R.id.edt_maintenancetype, "");
+        save(form, "Please Enter Type");
+        set(form, R.id.edt_maintenancetype, "1");
         save(form, "Please Select Start Date");
         set(form, R.id.edt_start_date, "01/06/2024");
         save(form, "Please Select Due Date");

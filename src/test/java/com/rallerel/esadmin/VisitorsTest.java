@@ -119,10 +119,14 @@ public class VisitorsTest {
 
     /** The popup as the receiver starts it for a waiting visitor. */
     private NotificationPopup popup(String type, String visitorId, String name) {
+        return popupController(type, visitorId, name).get();
+    }
+
+    private ActivityController<NotificationPopup> popupController(String type, String visitorId, String name) {
         Intent i = new Intent(app, NotificationPopup.class).putExtra("username", type).putExtra("photo", "")
                 .putExtra("mobile", "98123456" + visitorId).putExtra("ownerid", "1").putExtra("visitorid", visitorId)
                 .putExtra("visitorname", name).putExtra("purpose", "Guest").putExtra("company", "Zomato").putExtra("mask", "false");
-        return Robolectric.buildActivity(NotificationPopup.class, i).setup().get();
+        return Robolectric.buildActivity(NotificationPopup.class, i).setup();
     }
 
     private static void pickDate(View field, int year, int month, int day) {
@@ -164,6 +168,9 @@ public class VisitorsTest {
     @Test
     public void guestPushRingsAndTheAcceptShowsInTheVisitorLog() {
         atGate("6", "0");
+        // a second resident of the flat is asked too; the push for resident 1 still rings
+        FirebaseDatabase.getInstance().getReference().child("visitor/1/6/manager/2")
+                .setValue(Map.of("Allow", "0", "IVRCall", "false", "LeaveAtGate", "false", "HandOver", "false"));
         push("Guest", "Vikram Singh is at the gate", "6");
         Intent ring = shadowOf(app).getNextStartedActivity();
         assertEquals(NotificationPopup.class.getName(), ring.getComponent().getClassName());
@@ -231,17 +238,22 @@ public class VisitorsTest {
         assertEquals("3", visitor(5).path("answers").get(0).path("allow").asText());
         assertEquals("1", visitor(5).path("status").asText());
 
-        NotificationPopup reject = popup("Guest", "6", "Vikram Singh");
+        ActivityController<NotificationPopup> rejected = popupController("Guest", "6", "Vikram Singh");
+        NotificationPopup reject = rejected.get();
         reject.findViewById(R.id.btnreject).performClick();
         Host.waitFor(reject::isFinishing);
         assertEquals("0", visitor(6).path("status").asText());
         assertEquals("2", visitor(6).path("answers").get(0).path("allow").asText());
+        // once the answered popup is gone its 30 s timer sends nothing more (checked after the next answer)
+        rejected.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
 
         NotificationPopup delivery = popup("DeliveryBoy", "7", "Manoj Gupta");
         assertEquals("Manoj Gupta ( Zomato )", ((TextView) delivery.findViewById(R.id.txtname)).getText().toString());
         assertEquals(View.VISIBLE, delivery.findViewById(R.id.maskfalse).getVisibility());
         Host.tap(delivery, "Leave at Gate");
         Host.waitFor(delivery::isFinishing);
+        assertEquals(1, visitor(6).path("answers").size());
         assertEquals("4", visitor(7).path("status").asText());
         assertTrue(visitor(7).path("answers").get(0).path("leaveAtGate").asBoolean());
 
