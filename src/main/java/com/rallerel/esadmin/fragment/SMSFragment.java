@@ -280,14 +280,14 @@ public class SMSFragment extends BaseFragment {
 
                     Log.e("TAG", "onResponse: ..." + res);
 
-                    JSONArray lstcomplain = new JSONArray(res);
-                    for(int i=0;i<5 && i<lstcomplain.length();i++){
-                        JSONObject obj = lstcomplain.getJSONObject(i);
-                        SMSMaster complainmaster = new SMSMaster() ;
-                        complainmaster.setId(obj.getInt("id"));
-                        complainmaster.setName(obj.getString("name"));
+                    JSONArray lstgroup = new JSONArray(res);
+                    for(int i=0;i<5 && i<lstgroup.length();i++){
+                        JSONObject obj = lstgroup.getJSONObject(i);
+                        SMSMaster smsmaster = new SMSMaster() ;
+                        smsmaster.setId(obj.getInt("id"));
+                        smsmaster.setName(obj.getString("name"));
                         smsList.add(obj.getString("name"));
-                        smsMasters.add(complainmaster);
+                        smsMasters.add(smsmaster);
                     }
                     ArrayAdapter aa = new ArrayAdapter(getActivity(),android.R.layout.simple_spinner_dropdown_item,smsList);
                     spinner.setAdapter(aa);
