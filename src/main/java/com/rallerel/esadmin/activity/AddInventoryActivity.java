@@ -127,7 +127,7 @@ public class AddInventoryActivity extends BaseActivity {
                             } else {
                                 Log.e("TAG", "onClick: ");
                                 // The usage record is posted only after the stock update succeeds.
-                                Delete_inventory();
+                                Reduce_inventory();
                             }
                         }
                     } else {
@@ -304,7 +304,7 @@ public class AddInventoryActivity extends BaseActivity {
         return datetime;
     }
     // Reduces the available stock of the first inventory entry by the entered quantity
-    private void Delete_inventory() {
+    private void Reduce_inventory() {
         Double stock, remainingStock;
         Double entryStock;
         Integer Value = 0;
@@ -322,11 +322,11 @@ public class AddInventoryActivity extends BaseActivity {
             entryStock = Double.parseDouble(edt_quantity.getText().toString());
             remainingStock = stock - entryStock;
             if (entryStock > stock) {
-                Log.e("Called", "Delete_inventory: ");
+                Log.e("Called", "Reduce_inventory: ");
                 Toastmsg("Sorry, Inventory Out of Stock.Reduce Quantity.");
             } else {
                 // The record is addressed by its InventoryId when one is set, otherwise by its own
-                // id; the same value is passed to DeleteData.
+                // id; the same value is passed to UpdateStock.
                 if (inventory_Details_Amount.get(Value).getInventoryId() == null) {
                     ID = inventory_Details_Amount.get(Value).getId();
                     jsonObject.put("id", ID);
@@ -338,8 +338,8 @@ public class AddInventoryActivity extends BaseActivity {
                 // AvailableInventory 40.0 and TotalUsed 10.0.
                 jsonObject.put("AvailableInventory", remainingStock);
                 jsonObject.put("TotalUsed", entryStock);
-                Log.e("loge", "Delete_inventory: " + jsonObject.toString());
-                InventoryList.Instance().DeleteData(AddInventoryActivity.this, String.valueOf(jsonObject), new ModelDelegates.UniversalDelegate() {
+                Log.e("loge", "Reduce_inventory: " + jsonObject.toString());
+                InventoryList.Instance().UpdateStock(AddInventoryActivity.this, String.valueOf(jsonObject), new ModelDelegates.UniversalDelegate() {
                     @Override
                     public void CallDidSuccess(String response) {
                         printMessage("Saved Successfully.");

@@ -89,7 +89,7 @@ public class InventoryList {
     /**
      * ID is appended to the url path, and post_data goes in the body of a POST request.
      */
-    public void DeleteData(final Context context, String post_data, final ModelDelegates.UniversalDelegate delegate, String ID) {
+    public void UpdateStock(final Context context, String post_data, final ModelDelegates.UniversalDelegate delegate, String ID) {
 
         SessionManager sessionManager = new SessionManager(context);
 
