@@ -234,11 +234,6 @@ public class AddMaintenanceFragment extends BaseFragment {
                 smsselection.setVisibility(View.VISIBLE);
 
                 edtsms.setText(getArguments().getString("smsBody"));
-                for (int j = 0; j < smsidlist.size(); j++) {
-                    if (smsidlist.get(j).equals(getArguments().getString("maintenanceSMSId"))) {
-                        spinsms.setSelection(j);
-                    }
-                }
             } else {
                 smsselection.setVisibility(View.GONE);
             }
@@ -250,12 +245,6 @@ public class AddMaintenanceFragment extends BaseFragment {
             } else {
                 edtnote.setEnabled(false);
                 edtnote.setText(getArguments().getString("note"));
-            }
-
-            for (int j = 0; j < noteidlist.size(); j++) {
-                if (noteidlist.get(j).equals(getArguments().getString("noteId"))) {
-                    spinnote.setSelection(j);
-                }
             }
 
             // The saved CGST and IGST values are used directly as spinner positions. They must
