@@ -190,6 +190,29 @@ public class PollsTest {
     }
 
     @Test
+    public void aResumeReloadsTheChosenTabAndAFailedLoadLeavesNoRows() {
+        openPolls();
+        Host.tap(main, "Inbox");
+        loaded();
+        // the next day's sign-in is refused (the password was changed elsewhere), so the screen stays and reloads its tab
+        SessionManager session = new SessionManager(main);
+        session.set_logindate("01/01/2000");
+        session.set_login_pass("changed");
+        controller.pause().resume();
+        Host.waitFor(() -> "Invalid Grant".equals(Host.toast()));
+        Host.settle();
+        assertTrue(shown() instanceof PollFragment);
+        assertTrue(shows("Repaint the building exterior this year?"));
+        assertNull(Host.find(main.getWindow().getDecorView(), "Should we install solar panels on the terrace?"));
+        // a list the server refuses shows none of the old rows
+        session.set_Token("bearer stale");
+        Host.tap(main, "Outbox");
+        Host.waitFor(() -> "Please try again".equals(Host.toast()));
+        Host.settle();
+        assertNull(Host.find(main.getWindow().getDecorView(), "Repaint the building exterior this year?"));
+    }
+
+    @Test
     public void createdPollShowsInMyOutboxAndInAnotherAdminsInbox() {
         openPolls();
         shown().getView().findViewById(R.id.btn_add_poll).performClick();

@@ -159,8 +159,8 @@ public class PollFragment extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
                     checkNetworkConnection();
                 }
-                // Remembers which tab was tapped last so onResume can reload it.
-                value_Poll = 0;
+                // Remembers which tab was tapped last so onResume can reload it: 1 is the inbox.
+                value_Poll = 1;
             }
         });
         ll_outbox.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class PollFragment extends BaseFragment {
                     mAdapter.notifyDataSetChanged();
                     checkNetworkConnection();
                 }
-                value_Poll = 1;
+                value_Poll = 0;
             }
         });
     }
@@ -315,6 +315,7 @@ public class PollFragment extends BaseFragment {
                     e.printStackTrace();
                     Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
                 }
+                mAdapter.notifyDataSetChanged();
                 hideprogress();
             }
 
@@ -518,6 +519,7 @@ public class PollFragment extends BaseFragment {
                     e.printStackTrace();
                     Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
                 }
+                mAdapter.notifyDataSetChanged();
                 hideprogress();
             }
 
