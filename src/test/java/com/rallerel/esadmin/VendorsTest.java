@@ -2,6 +2,7 @@ package com.rallerel.esadmin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.rallerel.esadmin.activity.ImageListActivity;
 import com.rallerel.esadmin.activity.MainActivity;
 import com.rallerel.esadmin.activity.QuotationReplyAdminActivity;
 import com.rallerel.esadmin.activity.ZoomImageActivity;
+import com.rallerel.esadmin.common.Utils.SessionManager;
 import com.rallerel.esadmin.common.helper.TouchImageView;
 import com.rallerel.esadmin.fragment.QuotationsFragment;
 import com.rallerel.esadmin.simpleimagegallery.GellaryFolder;
@@ -288,6 +290,16 @@ public class VendorsTest {
         assertEquals("Terrace waterproofing", text(row(list, 0), R.id.tvSubject));
         row(list, 0).findViewById(R.id.imageComplain).performClick();
         assertEquals("No Data Found!!!", Host.toast());
+
+        // the next day's sign-in is refused and the token is stale: the reload is refused, and no old row stays
+        SessionManager session = new SessionManager(main);
+        session.set_logindate("01/01/2000");
+        session.set_login_pass("changed");
+        session.set_Token("bearer stale");
+        controller.pause().resume();
+        Host.waitFor(() -> "Please try again".equals(Host.toast()));
+        Host.settle();
+        assertNull(Host.find(list, "Lift annual maintenance"));
 
         // a QUOTATION push opens the same list
         main.getSupportFragmentManager().popBackStackImmediate();

@@ -155,7 +155,7 @@ public class QuotationsFragment extends BaseFragment {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The list is cleared before the status is checked, so a 401 or a parse error
-                // leaves it empty.
+                // leaves it empty; the adapter is told below on every path.
                 quotationDetails.clear();
                 try {
 
@@ -215,10 +215,11 @@ public class QuotationsFragment extends BaseFragment {
                     hideprogress();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Uses the Activity passed to newInstance, not getActivity().
+                    // Uses the activity field (set in onCreateView), not getActivity().
                     Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
                     hideprogress();
                 }
+                mAdapter.notifyDataSetChanged();
                 hideprogress();
             }
             @Override
