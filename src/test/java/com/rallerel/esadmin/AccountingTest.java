@@ -2,6 +2,7 @@ package com.rallerel.esadmin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.rallerel.esadmin.activity.MainActivity;
+import com.rallerel.esadmin.common.Utils.SessionManager;
 import com.rallerel.esadmin.fragment.AccountLedgerMenuFragment;
 import com.rallerel.esadmin.fragment.Account_Entry;
 import com.rallerel.esadmin.fragment.AddVoucherFragment;
@@ -129,6 +131,17 @@ public class AccountingTest {
         AdapterView<?> rows = d.findViewById(list);
         Host.waitFor(() -> rows.getAdapter().getCount() == 1 && rows.getChildCount() == 1);
         Host.tap(d, text);
+    }
+
+    @Test
+    public void voucherSearchBeforeAnyListHasLoadedChangesNothing() {
+        // the server refuses the list (a stale token), so no list is ever set
+        new SessionManager(main).set_Token("bearer stale");
+        View list = tile("Voucher");
+        Host.settle();
+        type(list, R.id.edt_exp_name, "elec");
+        date(list, R.id.edt_date, 2024, 4, 5);
+        assertNull(((AdapterView<?>) list.findViewById(R.id.listvoucher)).getAdapter());
     }
 
     @Test
@@ -366,6 +379,13 @@ public class AccountingTest {
         Host.waitFor(() -> Host.find(statement, "Voucher 4: Fixed Deposits") != null);
         assertNotNull(Host.find(statement, "15-04-2024"));
         assertNotNull(Host.find(statement, " \u20B9 100000"));
+        // the statement's view made again (as on coming back to it) loads the same two rows, not four
+        Fragment menu = shownFragment();
+        main.getSupportFragmentManager().beginTransaction().detach(menu).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(menu).commitNow();
+        Host.settle();
+        AdapterView<?> again = menu.getView().findViewById(R.id.lv_accountledger);
+        assertEquals(2, again.getAdapter().getCount());
 
         // a ledger gone from the server gives the app's message
         main.getSupportFragmentManager().popBackStackImmediate();

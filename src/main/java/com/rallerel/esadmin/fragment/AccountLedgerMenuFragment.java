@@ -59,14 +59,17 @@ public class AccountLedgerMenuFragment extends BaseFragment {
     int openingBal,closingBal;
 
     /**
-     * activity and id are plain fields, not arguments. The request uses id whenever the view is
-     * created.
+     * activity is a plain field; id is also kept in the arguments, so a fragment the system
+     * re-creates asks for the same ledger. The request uses id whenever the view is created.
      */
     public static AccountLedgerMenuFragment newInstance(Activity detailAccountLedgerFragment, int id) {
 
         AccountLedgerMenuFragment detailAccountLedgerMenuFragment = new AccountLedgerMenuFragment();
         detailAccountLedgerMenuFragment.activity = detailAccountLedgerFragment;
         detailAccountLedgerMenuFragment.id = id;
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", id);
+        detailAccountLedgerMenuFragment.setArguments(bundle);
         return detailAccountLedgerMenuFragment;
     }
 
@@ -86,6 +89,8 @@ public class AccountLedgerMenuFragment extends BaseFragment {
                 R.layout.fragment_account_ledger_menu, container, false);
         setComponents(view);
         hidenotification();
+        activity = getActivity();
+        id = getArguments().getInt("id");
         if (savedInstanceState != null) {
             mIsBackbuttonisPressed = savedInstanceState.getBoolean("mIsBackbuttonisPressed", false);
 
@@ -184,6 +189,7 @@ public class AccountLedgerMenuFragment extends BaseFragment {
 
 
                             JSONArray jsonArray = jsonObject1.getJSONArray("list");
+                            LedgerList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                 Datum datum = new Datum();
@@ -234,7 +240,7 @@ public class AccountLedgerMenuFragment extends BaseFragment {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("TAG", "onResponse: ....failure" + t.getMessage());
-                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Please try again", Toast.LENGTH_LONG).show();
                 hideprogress();
 
             }

@@ -119,13 +119,13 @@ public class VoucherFragment extends BaseFragment{
                     public void onClick(DialogInterface dialogInterface, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             edt_date.setText(afterDate.getCurrentDate());
-                            baseAdapter.filter(String.valueOf(ExpendHead),edt_exp_name.getText().toString(),edt_date.getText().toString());
+                            if (baseAdapter != null) baseAdapter.filter(String.valueOf(ExpendHead),edt_exp_name.getText().toString(),edt_date.getText().toString());
                         }
                         if (which == DialogInterface.BUTTON_NEGATIVE) {
                             // Cancelling the picker clears the date and widens the filter to all
                             // dates.
                             edt_date.setText("");
-                            baseAdapter.filter(String.valueOf(ExpendHead),edt_exp_name.getText().toString(),edt_date.getText().toString());
+                            if (baseAdapter != null) baseAdapter.filter(String.valueOf(ExpendHead),edt_exp_name.getText().toString(),edt_date.getText().toString());
                         }
                     }
                 });
@@ -195,7 +195,8 @@ public class VoucherFragment extends BaseFragment{
             @Override
             public void afterTextChanged(Editable editable) {
                 // Every edit re-runs the filter, so the list follows the typed description text.
-                baseAdapter.filter(String.valueOf(ExpendHead),edt_exp_name.getText().toString(),edt_date.getText().toString());
+                // Before the first load there is no adapter yet; the load applies the filter.
+                if (baseAdapter != null) baseAdapter.filter(String.valueOf(ExpendHead),edt_exp_name.getText().toString(),edt_date.getText().toString());
             }
         });
 
