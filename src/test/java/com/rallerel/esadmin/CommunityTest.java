@@ -166,6 +166,9 @@ public class CommunityTest {
     @Test
     public void addedCommitteeMemberIsStoredWithPhotoAndListed() {
         Add_Comittee_Activity add = openAdd();
+        type(add, "Meena Iyer", "98200110");
+        Host.tap(add, "Submit");
+        assertEquals("Please Enter 10 digit Mobile Number", Host.toast());
         type(add, "Meena Iyer", "9820011004");
         ((Spinner) add.findViewById(R.id.spindesignation)).setSelection(2);
         ((Spinner) add.findViewById(R.id.spinproperty)).setSelection(3);

@@ -221,10 +221,15 @@ public class StaffTest {
         assertEquals("Please Select Staff Name", name.getError().toString());
         name.setText("Geeta Rao");
         submit(add);
+        assertEquals("Please Select Gender", Host.toast());
+        check(add.getWindow().getDecorView(), "Female");
+        submit(add);
         assertEquals("Please Enter Mobile Number", mobile.getError().toString());
+        mobile.setText("98200130");
+        submit(add);
+        assertEquals("Please Enter 10 digit Mobile Number", mobile.getError().toString());
         mobile.setText("9820013009");
         ((EditText) add.findViewById(R.id.txtadharno)).setText("904418273650");
-        check(add.getWindow().getDecorView(), "Female");
         check(add.getWindow().getDecorView(), "Flat");
         submit(add);
         assertEquals("Please Select Individual Flate", Host.toast());
@@ -289,6 +294,21 @@ public class StaffTest {
         assertEquals("9820013044", m.get("contact").asText());
         assertTrue(m.get("isPersonal").asBoolean());
         assertEquals("[1,3]", m.get("propertyIds").toString());
+    }
+
+    @Test
+    public void formWithNoWorkTypesAsksForOne() {
+        Host.db().withArray("staffDesignations").removeAll();
+        main.getSupportFragmentManager().findFragmentById(R.id.container_body).getView().findViewById(R.id.btnAdd).performClick();
+        Intent next = started(main);
+        controller.pause();
+        Add_Staff_Activity add = Robolectric.buildActivity(Add_Staff_Activity.class, next).setup().get();
+        Host.settle();
+        ((EditText) add.findViewById(R.id.edt_name)).setText("Geeta Rao");
+        check(add.getWindow().getDecorView(), "Female");
+        ((EditText) add.findViewById(R.id.edt_mobile)).setText("9820013009");
+        submit(add);
+        assertEquals("Please Select Work", Host.toast());
     }
 
     @Test

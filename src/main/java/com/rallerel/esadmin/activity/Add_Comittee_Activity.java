@@ -282,7 +282,7 @@ public class Add_Comittee_Activity extends BaseActivity {
                 }else if(edtcontact.getText().toString().equals("")){
                     edtcontact.setError("Please Enter Mobile Number");
                     Toast.makeText(Add_Comittee_Activity.this, "Please Enter Mobile Number", Toast.LENGTH_LONG).show();
-                }else if(edtcontact.getText().toString().length()<0){
+                }else if(edtcontact.getText().toString().length()!=10){
                     edtcontact.setError("Please Enter 10 digit Mobile Number");
                     Toast.makeText(Add_Comittee_Activity.this, "Please Enter 10 digit Mobile Number", Toast.LENGTH_LONG).show();
                 }else if(str_designationid.equalsIgnoreCase("")||str_designationid.equalsIgnoreCase("0")){

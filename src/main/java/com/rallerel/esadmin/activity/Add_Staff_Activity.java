@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -103,7 +104,7 @@ public class Add_Staff_Activity extends BaseActivity {
     private String designation;
     private Toolbar toolbar;
     private String Gender;
-    String Rate, str_name, str_mobileno, str_address, str_designationid, str_email, str_startdate, str_enddate, str_starttime, str_endtime;
+    String Rate, str_name, str_mobileno, str_address, str_designationid = "", str_email, str_startdate, str_enddate, str_starttime, str_endtime;
     Spinner spinwork;
     Button btn_add_staff;
     /**
@@ -118,6 +119,11 @@ public class Add_Staff_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add__staff_);
+        // As in the committee form: both edit modes download the saved photo and proof
+        // synchronously below, which Android would otherwise reject with
+        // NetworkOnMainThreadException.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
         setToolbar();
         hidenotification();
         initView();
@@ -165,14 +171,14 @@ public class Add_Staff_Activity extends BaseActivity {
             Gender = "1";
             rdfemale.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.textgray)));
         }
-        // Running last, this decides Gender: "1" when Male is checked, otherwise "2", including
-        // when neither is checked.
+        // Running last, this decides Gender: "1" when Male is checked, "2" when Female is, and ""
+        // when neither is checked, so the submit asks for one.
         if (rdmale.isChecked()) {
             rdfemale.setChecked(false);
             Gender = "1";
             rdmale.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
         } else {
-            Gender = "2";
+            Gender = rdfemale.isChecked() ? "2" : "";
             rdmale.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.textgray)));
         }
 
@@ -447,7 +453,7 @@ public class Add_Staff_Activity extends BaseActivity {
                     Toastmsg("Please Select Gender");
                 } else if (edtmob.getText().toString().equals("")) {
                     edtmob.setError("Please Enter Mobile Number");
-                } else if (edtmob.getText().toString().length() < 0) {
+                } else if (edtmob.getText().toString().length() != 10) {
                     edtmob.setError("Please Enter 10 digit Mobile Number");
                 } else if (str_designationid.equalsIgnoreCase("") || str_designationid.equalsIgnoreCase("0")) {
                     Toastmsg("Please Select Work");
@@ -639,14 +645,14 @@ public class Add_Staff_Activity extends BaseActivity {
                 rdfemale.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
             }
         }
-        // Gender ends as "1" only when Male is checked, otherwise "2".
+        // Gender ends as "1" when Male is checked, "2" when Female is, otherwise "" (asked for on submit).
         if (rdmale.isChecked()) {
             Gender = "1";
             if (Build.VERSION.SDK_INT >= 21) {
                 rdmale.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
             }
         } else {
-            Gender = "2";
+            Gender = rdfemale.isChecked() ? "2" : "";
             if (Build.VERSION.SDK_INT >= 21) {
                 rdmale.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.textgray)));
             }
@@ -823,7 +829,7 @@ public class Add_Staff_Activity extends BaseActivity {
                         rdmale.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorAccent)));
                     }
                 } else {
-                    Gender = "2";
+                    Gender = rdfemale.isChecked() ? "2" : "";
                     if (Build.VERSION.SDK_INT >= 21) {
                         rdmale.setButtonTintList(ColorStateList.valueOf(getResources().getColor(R.color.textgray)));
                     }

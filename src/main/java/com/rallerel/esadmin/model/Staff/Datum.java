@@ -50,10 +50,10 @@ public class Datum {
     private String gender;
     @JsonProperty("designation")
     private String designation;
-    // Integer holds at most 2147483647, so a longer digit run in "mobile" fails to deserialize; a
-    // value sent as text belongs in "contact", which is a String.
+    // A Long, so a ten-digit number in "mobile" fits; a value sent as text belongs in "contact",
+    // which is a String.
     @JsonProperty("mobile")
-    private Integer mobile;
+    private Long mobile;
     @JsonProperty("contactPersonName")
     private String contactPersonName;
     @JsonProperty("contact")
@@ -126,12 +126,12 @@ public class Datum {
     }
 
     @JsonProperty("mobile")
-    public Integer getSocietyId() {
+    public Long getSocietyId() {
         return mobile;
     }
 
     @JsonProperty("mobile")
-    public void setSocietyId(Integer mobile) {
+    public void setSocietyId(Long mobile) {
         this.mobile = mobile;
     }
 
