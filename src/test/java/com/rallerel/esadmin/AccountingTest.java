@@ -172,6 +172,17 @@ public class AccountingTest {
         // on a cash basis: the asset ledger is debited and the cash credited
         assertEquals(4500.0, balance(5), 0);
         assertEquals(24000.0, balance(1), 0);
+
+        // the reload after a payment is refused (a stale token): no stale row is left to tap
+        Host.tap(main, "Furniture & Fixtures");
+        View again = Host.dialog();
+        choose(again, R.id.spinpaytype, "Cash");
+        choose(again, R.id.spinpayment_account, "Cash in Hand");
+        new SessionManager(main).set_Token("bearer stale");
+        again.findViewById(R.id.btnpaymentreceived).performClick();
+        Host.waitFor(() -> "Data not Found".equals(Host.toast()));
+        Host.waitFor(() -> Host.find(shown(), "Furniture & Fixtures") == null);
+        assertEquals(7500.0, row("vouchers", 3).get("dueAmount").asDouble(), 0);
     }
 
     @Test

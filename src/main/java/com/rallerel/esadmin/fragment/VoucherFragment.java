@@ -314,8 +314,10 @@ public class VoucherFragment extends BaseFragment{
 
                 } catch (Exception e) {
                     // A parse failure hides the progress dialog before telling the user, so the
-                    // screen is not left blocked.
+                    // screen is not left blocked. The list was cleared above, so an attached
+                    // adapter is told and no stale row stays on screen.
                     hideprogress();
+                    if (baseAdapter != null) baseAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                     Toast.makeText(getActivity(), "Data not Found", Toast.LENGTH_LONG).show();
                 }
