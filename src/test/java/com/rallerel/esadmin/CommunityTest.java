@@ -174,6 +174,15 @@ public class CommunityTest {
         ((Spinner) add.findViewById(R.id.spinproperty)).setSelection(3);
         add.findViewById(R.id.chkactive).performClick();
         takePhoto(add);
+        // a refused save (a stale token) says so and keeps the form open
+        SessionManager session = new SessionManager(add);
+        String token = session.get_Token();
+        session.set_Token("bearer stale");
+        Host.tap(add, "Submit");
+        Host.waitFor(() -> "Please try again".equals(Host.toast()));
+        assertFalse(add.isFinishing());
+        assertEquals(2, Host.db().withArray("committee").size());
+        session.set_Token(token);
         Host.tap(add, "Submit");
         Host.waitFor(add::isFinishing);
         assertEquals("Successfully Added", Host.toast());

@@ -894,6 +894,7 @@ public class Add_Comittee_Activity extends BaseActivity {
 
         call.enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                boolean saved = false;
                 try {
                     String result = response.body().string();
                     Log.d("ResultAdd======>", result);
@@ -901,14 +902,19 @@ public class Add_Comittee_Activity extends BaseActivity {
                     // The success toast appears only when status is "1".
                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                         Toast.makeText(Add_Comittee_Activity.this, "Successfully Added", Toast.LENGTH_LONG).show();
+                        saved = true;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 hideprogress();
-                // finish() runs on any handled response, including a non-"1" status or a parse
-                // error. Only onFailure keeps the screen open.
-                finish();
+                // The screen closes only when status is "1". Any other status or a parse error
+                // says so and keeps the entries for another try, as onFailure keeps them.
+                if (saved) {
+                    finish();
+                } else {
+                    Toast.makeText(Add_Comittee_Activity.this, "Please try again", Toast.LENGTH_LONG).show();
+                }
             }
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("", "onFailure: " + t);
@@ -960,19 +966,25 @@ public class Add_Comittee_Activity extends BaseActivity {
 
         call.enqueue(new Callback<ResponseBody>() {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                boolean saved = false;
                 try {
                     String result = response.body().string();
                     Log.d("ResultUpdate======>", result);
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("status").equalsIgnoreCase("1")) {
                         Toast.makeText(Add_Comittee_Activity.this, "Successfully Update", Toast.LENGTH_LONG).show();
+                        saved = true;
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
                 hideprogress();
-                // As with add, the screen closes on any handled response, whatever the status.
-                finish();
+                // As with add, the screen closes only when status is "1".
+                if (saved) {
+                    finish();
+                } else {
+                    Toast.makeText(Add_Comittee_Activity.this, "Please try again", Toast.LENGTH_LONG).show();
+                }
             }
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.e("", "onFailure: " + t);
